@@ -1,0 +1,37 @@
+package com.peldalin.sdk.plugin;
+
+import com.peldalin.sdk.lib.config.GlobalConfig;
+import com.peldalin.sdk.lib.internal.ServerError;
+
+/**
+ * Last step of third-party login. Success notifies the user listener, a ServerError failure is
+ * shown as a toast, and other failures are ignored.
+ */
+final class LoginResultHandler implements TaskCallback
+{
+	final AbstractCooperate cooperate;
+
+	LoginResultHandler(AbstractCooperate context)
+	{
+		this.cooperate = context;
+	}
+
+	@Override
+	public final void onResult(TaskResult param)
+	{
+		if (param.getStatus() == TaskResult.Status.OK)
+		{
+			cooperate.onLoginCallBackSuccess();
+		}
+		else
+		{
+			GlobalConfig.isEnabled();
+			Object info = param.getData();
+			if (info != null && info instanceof ServerError)
+			{
+				ServerError err = (ServerError) info;
+				cooperate.makeToast(String.valueOf(err));
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.peldalin.sdk.plugin;
+
+public interface ServiceConstants {
+
+	String platformTag = "hgod";
+	/**
+	 * Key used to fetch the BasicService from ServiceManager for third-party login.
+	 */
+	String SERVICE_NAME = "basic_service";
+}

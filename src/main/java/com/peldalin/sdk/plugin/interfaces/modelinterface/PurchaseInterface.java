@@ -1,0 +1,17 @@
+package com.peldalin.sdk.plugin.interfaces.modelinterface;
+
+import android.app.Activity;
+
+import com.peldalin.sdk.reslut.PluginListener;
+
+import java.util.Map;
+
+public interface PurchaseInterface {
+
+    /**
+     * Shared by every implementer; interface fields are implicitly static final.
+     */
+    public static final String CHANNEL_TAG = "hgod";
+
+    void purchase(Activity actvity, String param, Map<String, String> orderParams, String loginAccessToken, PluginListener listener );
+}

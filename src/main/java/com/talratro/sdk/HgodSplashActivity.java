@@ -1,0 +1,143 @@
+package com.talratro.sdk;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ViewAnimator;
+
+import com.peldalin.sdk.lib.config.GlobalConfig;
+import com.peldalin.sdk.lib.internal.ResourceResolver;
+import com.peldalin.sdk.lib.internal.SdkInfo;
+import com.peldalin.sdk.lib.widget.LoadingDialog;
+import com.peldalin.sdk.plugin.PluginManager;
+
+public class HgodSplashActivity extends Activity {
+
+	ViewAnimator mAnimator;
+
+	/**
+	 * Runs 2000 ms after the splash image is set. It shows the next view, then starts the game.
+	 */
+	Runnable mNextRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			dismissLoading();
+
+			mAnimator.setVisibility(View.VISIBLE);
+
+			mAnimator.showNext();
+			startGameAndFinish();
+		}
+	};
+
+	static {
+		// Runs once, when the class loads, before any onCreate.
+		GlobalConfig.initLibrary();
+	}
+
+	private LoadingDialog mLoading;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// SdkInfo is initialised here, before the getInstance() calls below read it.
+		SdkInfo.init(this);
+		PluginManager pluginManager = PluginManager.getInstance(this);
+		// Failed plugin checks stop the launch with an exception.
+		if (!pluginManager.checkPlugins())
+			throw new RuntimeException("See logs above");
+		// For "baidu", the game starts only from the user listener callback.
+		if (SdkInfo.getInstance().getCooperateChannelName().equalsIgnoreCase("baidu")) {
+			Hgod.setUserListener(this, new Hgod.HgodUserListener() {
+				@Override
+				public void onFinished(Hgod.HgodResult hgodResult) {
+					startGameAndFinish();
+				}
+			});
+			Hgod.onCreate(this);
+		} else {
+			// The "needSplash" flag matches "true" in any case. Any other value skips the splash.
+			if (SdkInfo.getInstance().getConfig("needSplash").equalsIgnoreCase("true")) {
+				doStart();
+			} else {
+				startGameAndFinish();
+			}
+		}
+	}
+
+	private void showLoading() {
+		if (mLoading == null)
+			mLoading = new LoadingDialog(this, false);
+		mLoading.show();
+	}
+
+	private void dismissLoading() {
+		if (mLoading != null)
+			mLoading.dismiss();
+	}
+
+	private void doStart() {
+		mAnimator = new ViewAnimator(this);
+		// -1 is MATCH_PARENT in both directions.
+		setContentView(mAnimator, new ViewGroup.LayoutParams(-1, -1));
+
+		mAnimator.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
+		mAnimator.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
+		mAnimator.setAnimateFirstView(true);
+
+		final ImageView currentView2 = new ImageView(HgodSplashActivity.this);
+		currentView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		mAnimator.addView(currentView2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		new Thread() {
+
+			@Override
+			public void run() {
+				// the splash image is applied on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ResourceResolver ressolver = new ResourceResolver(HgodSplashActivity.this.getApplicationContext());
+						ressolver.addSearchPath("hgod", new String[]{"drawable"});
+						ressolver.load();
+
+						// Landscape uses splash_l.png. Every other orientation uses splash_p.png.
+						currentView2.setBackgroundDrawable(ressolver.getDrawable(HgodSplashActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "splash_l.png" : "splash_p.png"));
+						mAnimator.postDelayed(mNextRunnable, 2000L);
+					}
+				});
+			}
+		}.start();
+	}
+
+	final void startGameAndFinish() {
+		try {
+			// If the name lookup returns 0, the code reads the generated R$string field by
+			// reflection instead.
+			int stringrId = getResources().getIdentifier("g_class_name", "string", getPackageName());
+
+			if (stringrId == 0) {
+				stringrId = Class.forName(getPackageName() + ".R$string").getField("g_class_name").getInt(null);
+			}
+
+			Intent intent = new Intent();
+			intent.setComponent(new ComponentName(getPackageName(), getString(stringrId)));
+			// NEW_TASK starts the game activity in its own task before this splash finishes.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+			startActivity(intent);
+
+			finish();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			throw new RuntimeException("does your package include file res/values/g_strings.xml?");
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.talratro.sdk.plugin.cmsms;
+
+import cn.cmgame.billing.api.GameInterface;
+
+import com.peldalin.sdk.plugin.ResultHandler;
+import com.peldalin.sdk.reslut.Result;
+
+final class ExitCallback
+    implements GameInterface.GameExitCallback
+{
+
+    final CMPlugin plugin;
+    final ResultHandler listener;
+
+    ExitCallback(CMPlugin cmplugin, ResultHandler handler)
+    {
+        plugin = cmplugin;
+        listener = handler;
+    }
+
+    public final void onCancelExit()
+    {
+        if(listener != null)
+        {
+            listener.onHandleResult(new Result(5));
+        }
+    }
+
+    public final void onConfirmExit()
+    {
+        if(listener != null)
+        {
+            listener.onHandleResult(new Result(4));
+        }
+    }
+}

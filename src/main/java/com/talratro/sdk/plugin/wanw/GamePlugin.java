@@ -1,0 +1,102 @@
+package com.talratro.sdk.plugin.wanw;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.talratro.sdk.plugin.wanw.pament.PaymentManager;
+import com.peldalin.sdk.plugin.AbstractCooperate;
+import com.peldalin.sdk.plugin.PluginManager;
+import com.peldalin.sdk.plugin.ResultHandler;
+import com.peldalin.sdk.plugin.bean.Order;
+import com.peldalin.sdk.plugin.interfaces.modelinterface.CooperateInterface;
+import com.peldalin.sdk.reslut.PluginListener;
+import com.peldalin.sdk.reslut.Result;
+
+import java.util.Map;
+
+// Referenced classes of package com.talratro.sdk.plugin.wanw:
+//            LoginResultHandler, LoginRunnable
+
+public class GamePlugin extends AbstractCooperate
+    implements CooperateInterface
+{
+
+    private static byte lock[] = new byte[0];
+    private static GamePlugin instance;
+
+    public static GamePlugin getInstance()
+    {
+        if(instance == null)
+        {
+            synchronized(lock)
+            {
+                if(instance == null)
+                {
+                    instance = new GamePlugin();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void initialize(Activity activity, ResultHandler p1)
+    {
+        if(p1 != null)
+        {
+            p1.onHandleResult(new Result(0));
+        }
+        PaymentManager.getInstance().setCooperate(instance);
+    }
+
+    @Override
+    public void onShowLoginView(Activity activity, Map<String, Object> map)
+    {
+        post(new LoginRunnable(this, activity, map));
+    }
+
+    final void showCuLoginView(Activity activity, Map<String, Object> map)
+    {
+        try
+        {
+            PluginManager.getInstance((Context) null).getPlugin("pay_cu_ol");
+            new LoginResultHandler(this);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onShowChargeView(Activity activity, Map<String, String> map, Order order)
+    {
+        PaymentManager.getInstance().setCooperate((AbstractCooperate) instance);
+        PaymentManager.getInstance().showChargeView(activity, map);
+    }
+
+    @Override
+    public AbstractCooperate getChildInstance()
+    {
+        return this;
+    }
+
+    @Override
+    public AbstractCooperate.PayMethod getPayMethod()
+    {
+        return new AbstractCooperate.PayMethod(0x0, "");
+    }
+
+    @Override
+    public void showExitView(Activity activity, Map<String, Object> map, ResultHandler p1)
+    {
+        super.showExitView(activity, map, p1);
+    }
+
+    @Override
+    public void purchase(Activity activity, String s, Map<String, String> map, String s1, PluginListener pluginlistener)
+    {
+        PaymentManager.getInstance().purchase(activity, s, map, s1, pluginlistener);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.talratro.sdk.plugin.wanw;
+
+import com.peldalin.sdk.plugin.ResultHandler;
+import com.peldalin.sdk.reslut.Result;
+
+import java.util.Map;
+
+final class LoginResultHandler
+    implements ResultHandler
+{
+
+    final GamePlugin plugin;
+
+    LoginResultHandler(GamePlugin gameplugin)
+    {
+        plugin = gameplugin;
+    }
+
+    @Override
+    public final void onHandleResult(Result result)
+    {
+        if(result.code == 1)
+        {
+            Map map = (Map)result.dataObj;
+            plugin.onLoginByThird(map);
+        } else
+        {
+            plugin.onUserCallBack(result.code);
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.talratro.sdk.plugin.wanw.login;
+
+import android.text.TextUtils;
+
+import com.peldalin.sdk.google.gson.Gson;
+import com.peldalin.sdk.lib.config.GlobalConfig;
+import com.peldalin.sdk.lib.internal.JsonBean;
+import com.peldalin.sdk.lib.internal.SdkContext;
+import com.peldalin.sdk.lib.log.FileUtils;
+import com.peldalin.sdk.lib.log.Logger;
+import com.peldalin.sdk.lib.log.SecureStore;
+import com.peldalin.sdk.reslut.Result;
+import com.peldalin.sdk.reslut.UserListener;
+
+import java.io.File;
+import java.security.SecureRandom;
+import java.util.Locale;
+import java.util.Random;
+
+public final class LoginManager
+{
+
+    private static byte lock[] = new byte[0];
+    private static String tag = "LoginManager";
+    private static LoginManager instance = null;
+    private static final char digits[] = {
+        '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'
+    };
+    private String key;
+    private String dataFile;
+    private SecureStore cipher;
+    private UserBean user;
+
+    private LoginManager()
+    {
+        key = (new StringBuffer("a")).append("boygg").toString();
+        dataFile = (new StringBuilder()).append(GlobalConfig.STORAGE_DIR).append("who.data").toString();
+        cipher = new SecureStore(key);
+        String s = FileUtils.readString(new File(dataFile));
+        if(!TextUtils.isEmpty(s))
+        {
+            try
+            {
+                s = cipher.decrypt(s);
+                user = (UserBean)(new Gson()).fromJson(s, com.talratro.sdk.plugin.wanw.login.LoginManager.UserBean.class);
+            }
+            catch(Exception exception)
+            {
+                Logger.errorWithCause(tag, exception.getMessage(), exception);
+            }
+        }
+        if(user == null)
+        {
+            user = new UserBean();
+        }
+    }
+
+    private void loadUser()
+    {
+        String s = FileUtils.readString(new File(dataFile));
+        if(!TextUtils.isEmpty(s))
+        {
+            try
+            {
+                s = cipher.decrypt(s);
+                user = (UserBean)(new Gson()).fromJson(s, com.talratro.sdk.plugin.wanw.login.LoginManager.UserBean.class);
+            }
+            catch(Exception exception)
+            {
+                Logger.errorWithCause(tag, exception.getMessage(), exception);
+            }
+        }
+        if(user == null)
+        {
+            user = new UserBean();
+        }
+    }
+
+    public static LoginManager getInstance()
+    {
+        if(instance == null)
+        {
+            synchronized(lock)
+            {
+                if(instance == null)
+                {
+                    instance = new LoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private String toEncryptedJson()
+    {
+        String s = "";
+        try
+        {
+            s = (new Gson()).toJson(user);
+            s = cipher.encrypt(s);
+        }
+        catch(Exception exception)
+        {
+            Logger.errorWithCause(tag, exception.getMessage(), exception);
+        }
+        return s;
+    }
+
+    final void setName(String s)
+    {
+        user.name = s;
+    }
+
+    final String getName()
+    {
+        return user.name;
+    }
+
+    final void setPasswd(String s)
+    {
+        user.passwd = s;
+    }
+
+    final String getPasswd()
+    {
+        return user.passwd;
+    }
+
+    final void saveUser()
+    {
+        FileUtils.writeBytes(new File(dataFile), toEncryptedJson().getBytes());
+    }
+
+    public static String generateAccountName()
+    {
+        String s = SdkContext.getInstance().getAppId();
+        String s1 = s.substring(s.length() - 2, s.length());
+        Random random = new Random();
+        StringBuilder stringbuilder = new StringBuilder(11);
+        stringbuilder.append(s1);
+        for(int i = 0; i < 6; i++)
+        {
+            stringbuilder.append(random.nextInt(10));
+        }
+
+        return stringbuilder.toString().toLowerCase(Locale.US);
+    }
+
+    public static String generatePassword()
+    {
+        Random random = new SecureRandom();
+        int i = digits.length;
+        StringBuilder stringbuilder = new StringBuilder(6);
+        for(int j = 0; j < 6; j++)
+        {
+            stringbuilder.append(digits[random.nextInt(i)]);
+        }
+
+        return stringbuilder.toString();
+    }
+
+    public static void notifyLoginSuccess()
+    {
+        UserListener userlistener = (UserListener)SdkContext.getInstance().getUserListener();
+        if(userlistener != null)
+        {
+            Result result = new Result();
+            result.code = 1;
+            result.data = SdkContext.getInstance().getLoginInfo().toString();
+            userlistener.onFinished(result);
+        }
+    }
+
+    public static void notifyFinished(Result result)
+    {
+        UserListener userlistener = (UserListener)SdkContext.getInstance().getUserListener();
+        if(userlistener != null)
+        {
+            userlistener.onFinished(result);
+        }
+    }
+
+    static class UserBean
+        implements JsonBean
+    {
+        public String name;
+        public String passwd;
+    }
+
+}

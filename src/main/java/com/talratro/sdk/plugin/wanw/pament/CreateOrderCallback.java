@@ -1,0 +1,66 @@
+package com.talratro.sdk.plugin.wanw.pament;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.talratro.sdk.plugin.wanw.bean.ProductInfo;
+import com.peldalin.sdk.google.gson.Gson;
+import com.peldalin.sdk.lib.internal.OrderCallback;
+import com.peldalin.sdk.lib.internal.ServerError;
+import com.peldalin.sdk.plugin.PluginManager;
+import com.peldalin.sdk.plugin.ResultCallback;
+import com.peldalin.sdk.plugin.bean.Order;
+import com.peldalin.sdk.plugin.interfaces.modelinterface.AbstractPaymentPlugin;
+import com.peldalin.sdk.reslut.Result;
+
+import java.util.Map;
+
+/**
+ * Finishes the enabled-method branch of payWithMethod: after the server order is created, it hands
+ * off to the payment plugin.
+ */
+final class CreateOrderCallback implements OrderCallback
+{
+ CreateOrderCallback(PaymentManager paramPaymentManager,
+          Map paramMap1, ProductInfo items, Map paramMap2,
+          Activity paramActivity, ResultCallback callBack)
+      {
+      this.manager = paramPaymentManager;
+      this.params = paramMap1;
+      this.method = items;
+      this.extraParams = paramMap2;
+      this.activity = paramActivity;
+      this.listener = callBack;}
+final PaymentManager manager;
+final Map params;
+final ProductInfo method;
+final Map extraParams;
+final Activity activity;
+final ResultCallback listener;
+@Override
+public final void onOrderCreated(Object result)
+{
+Order order = (Order)result;
+// Written into the caller's payInfo, so the server order id and the ext JSON also stay visible
+// there.
+params.put("key_order_server_id", String.valueOf(order.order_sn));
+params.put("key_order_ext", new Gson().toJson(order.ext));
+manager.dismissLoading();
+AbstractPaymentPlugin paymentPlugin = (AbstractPaymentPlugin)PluginManager.getInstance((Context) null).getPlugin(method.description);
+// The plugin receives orderInfo; keys from params overwrite any matching keys already in it.
+extraParams.putAll(params);
+paymentPlugin.onPay(activity, extraParams, listener);
+}
+
+@Override
+public final void onOrderError(ServerError err)
+{
+    // The loading dialog is closed on both outcomes. Errors reach the listener as code 2, and
+    // nothing is paid.
+    manager.dismissLoading();
+    Result result = Result.fromServerErr(2, err);
+    if (this.listener != null)
+        this.listener.onHandleResult(result);
+}
+
+}

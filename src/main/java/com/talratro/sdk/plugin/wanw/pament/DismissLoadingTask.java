@@ -1,0 +1,18 @@
+package com.talratro.sdk.plugin.wanw.pament;
+
+final class DismissLoadingTask
+  implements Runnable
+{
+  DismissLoadingTask(PaymentManager paramPaymentManager) {
+	manager = paramPaymentManager;
+}
+
+final PaymentManager manager;
+
+  @Override
+  public final void run()
+  {
+    // Relies on dismissLoading posting this only when loadingDialog is non-null.
+    manager.loadingDialog.hideLoading();
+  }
+}

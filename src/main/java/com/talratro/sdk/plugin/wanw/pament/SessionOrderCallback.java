@@ -1,0 +1,31 @@
+package com.talratro.sdk.plugin.wanw.pament;
+
+import com.peldalin.sdk.lib.internal.OrderCallback;
+import com.peldalin.sdk.lib.internal.ServerError;
+import com.peldalin.sdk.plugin.bean.Order;
+
+final class SessionOrderCallback implements OrderCallback
+{
+    SessionOrderCallback(PaymentSession paymentSession)
+    {
+        this.session = paymentSession;
+    }
+
+    final PaymentSession session;
+    @Override
+    public final void onOrderCreated(Object result)
+    {
+    Order params = (Order)result;
+    // Stored before payWithPlugin so the plugin finds the id in orderParams. Only order_sn is
+    // carried over, not the order ext.
+    this.session.orderParams.put("key_order_server_id", "" + params.order_sn);
+    this.session.payWithPlugin();
+    }
+
+    @Override
+    public final void onOrderError(ServerError paramServerError)
+    {
+        // A server error ends the session; no payment is attempted.
+        this.session.postError(paramServerError);
+    }
+}

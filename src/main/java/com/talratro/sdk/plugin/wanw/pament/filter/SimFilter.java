@@ -1,0 +1,81 @@
+package com.talratro.sdk.plugin.wanw.pament.filter;
+
+import android.util.Log;
+
+import com.peldalin.sdk.lib.config.GlobalConfig;
+
+/**
+ * Blocks when simType does not appear in the id list parsed from the product.
+ */
+public final class SimFilter extends PaymentFilter {
+    private static final String TAG = "SimFilter";
+    private PaymentFilter inner;
+    private int simType;
+
+    public SimFilter(PaymentFilter inner, int simType) {
+        super(inner.getBean());
+        this.inner = inner;
+        this.simType = simType;
+    }
+
+    @Override
+    public final boolean shouldBlock() {
+        boolean result = false;
+        int simType = this.simType;
+        int[] idList = getBean().parseIdList();
+        // A null id list disables the check, so the filter passes rather than blocking.
+        if (idList != null) {
+            int length;
+            int i = 0;
+            int[] supported = idList;
+            int count = supported.length;
+            while (true) {
+                length = i;
+                // Running past the end without a match blocks, so an empty list always blocks.
+                if (length >= count) {
+                    result = true;
+                    break;
+                } else if (supported[length] == simType) {
+                    break;
+                } else {
+                    i = length + 1;
+                }
+            }
+        } else if (GlobalConfig.debugMode) {
+            Log.w(TAG, "need sim filter, but no supported sim types");
+        }
+        if (result) {
+            return true;
+        }
+        return this.inner.shouldBlock();
+    }
+
+    /**
+     * Same test as shouldBlock, but inner is not consulted.
+     */
+    private boolean isSimUnsupported() {
+        int simType = this.simType;
+        int[] idList = getBean().parseIdList();
+        boolean result = false;
+        if (idList != null) {
+            int length;
+            int i = 0;
+            int[] supported = idList;
+            int count = supported.length;
+            while (true) {
+                length = i;
+                if (length >= count) {
+                    result = true;
+                    break;
+                } else if (simType == supported[length]) {
+                    break;
+                } else {
+                    i = length + 1;
+                }
+            }
+        } else if (GlobalConfig.debugMode) {
+            Log.w(TAG, "need sim filter, but no supported sim types");
+        }
+        return result;
+    }
+}
