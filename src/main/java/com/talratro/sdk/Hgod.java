@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.peldalin.sdk.lib.config.GlobalConfig;
 import com.peldalin.sdk.lib.internal.FrameInvoker;
-import com.peldalin.sdk.lib.internal.SdkManager;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.Logger;
 import com.peldalin.sdk.plugin.AbstractCooperate;
 import com.peldalin.sdk.plugin.DataEyeProxy;
@@ -18,6 +18,7 @@ import com.peldalin.sdk.plugin.PluginManager;
 import com.peldalin.sdk.plugin.ResultHandler;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.PaymentModelInterface;
 import com.peldalin.sdk.reslut.PayResultCode;
+import com.peldalin.sdk.reslut.PluginListener;
 import com.peldalin.sdk.reslut.Result;
 import com.peldalin.sdk.reslut.UserInfo;
 import com.peldalin.sdk.reslut.UserListener;
@@ -140,7 +141,7 @@ public class Hgod {
 	public static void onCreate(Activity context) {
 		Log.i(tag, "onCreate:" + context);
 		// 切屏
-		SdkManager.getInstance(context).setActivity(context);
+		SdkContext.getInstance(context).setActivity(context);
 		// Before init completes, lifecycle calls go through FrameInvoker by method name. The name
 		// and parameter types must match a static HgodFrame method, or the call cannot resolve.
 		if (!hasInit) {
@@ -172,7 +173,7 @@ public class Hgod {
 		Log.i(tag, "onResume");
 		// Uses getInstance() with no context, so onApplicationCreate or onCreate must have run
 		// first.
-		SdkManager.getInstance().setActivity(activity);
+		SdkContext.getInstance().setActivity(activity);
 		if (!hasInit) {
 			FrameInvoker.getInstance().invoke(HgodFrame.class, null, "onResume", new Class[] { Activity.class },
 					new Object[] { activity });
@@ -236,7 +237,7 @@ public class Hgod {
 	}
 	
 	public static String getPlatformType(){
-		return SdkManager.getInstance().getPlatformType();
+		return SdkContext.getInstance().getPlatformType();
 	}
 
 	/**
@@ -246,7 +247,7 @@ public class Hgod {
 	 * @param listener 用户回调
 	 */
 	public static void setUserListener(Context context, final HgodUserListener listener) {
-		SdkManager.getInstance(context).setUserListener(new UserListener() {
+		SdkContext.getInstance(context).setUserListener(new UserListener() {
 			public void onFinished(Result result) {
 				Logger.verbose(tag, "User result:" + result);
 
@@ -256,7 +257,7 @@ public class Hgod {
 				case 1:
 					HgodFrame.onLoginListener();
 					// 登陆成功创建数据眼账号
-					UserInfo userInfo = (UserInfo) (SdkManager.getInstance().getUserInfo());
+					UserInfo userInfo = (UserInfo) (SdkContext.getInstance().getUserInfo());
 					DataEyeProxy.login(userInfo.openid);
 					break;
 				default:
@@ -279,17 +280,13 @@ public class Hgod {
 	 * @param hgodListener 应用的支付回调
 	 */
 	public static void setHgodListener(Context context, final HgodListener hgodListener) {
-		SdkManager.getInstance(context).setHgodListener(new IResultListener() {
+		SdkContext.getInstance(context).setHgodListener(new PluginListener() {
 
 			public void onFinished(Result result) {
-				// Every pay result must be a PayResult, or this cast throws before the app
-				// listener is called.
-				PayResult ripResult = (PayResult) result;
-
 				switch (result.code) {
 				case PayResultCode.CHARGE_SUCC:
 					// 购买
-					DataEyeProxy.onPay(ripResult.product_id, ripResult.pay_money);
+					DataEyeProxy.onPay(result.product_id, result.pay_money);
 					break;
 				default:
 				}
@@ -310,7 +307,7 @@ public class Hgod {
 	 * @return UserListener
 	 */
 	private static UserListener getUserListener() {
-		return (UserListener) SdkManager.getInstance().getUserListener();
+		return (UserListener) SdkContext.getInstance().getUserListener();
 	}
 
 	/**
@@ -322,7 +319,7 @@ public class Hgod {
 
 	public static synchronized void init(final Activity context) {
 		
-		SdkManager.getInstance(context).setActivity(context);
+		SdkContext.getInstance(context).setActivity(context);
 		// 启动线程进行初始化
 			Runnable runnable = new Runnable() {
 			public void run() {
@@ -549,7 +546,7 @@ public class Hgod {
 	public static void onApplicationCreate(Context appContext) {
 		Logger.info(tag, "onApplicationCreate,"+appContext);
 		// Called only for its effect, because later calls use getInstance() with no argument.
-		SdkManager.getInstance(appContext);
+		SdkContext.getInstance(appContext);
 		GlobalConfig.loadConfig(appContext);
 		
 		// 检测插件
@@ -582,6 +579,6 @@ public class Hgod {
 	 */
 	public static String getChannelId() {
 		checkInit();
-		return SdkManager.getInstance().getChannelId();
+		return SdkContext.getInstance().getChannelId();
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.peldalin.sdk.lib.internal.SdkInfo;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.Logger;
 import com.peldalin.sdk.plugin.AbstractCooperate;
 import com.peldalin.sdk.plugin.ResultHandler;
@@ -12,6 +12,7 @@ import com.peldalin.sdk.plugin.interfaces.modelinterface.GameUiInterface;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.PaymentModelInterface;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.PurchaseInterface;
 import com.peldalin.sdk.plugin.PluginManager;
+import com.peldalin.sdk.reslut.PluginListener;
 import com.peldalin.sdk.reslut.Result;
 
 import java.util.HashMap;
@@ -38,9 +39,9 @@ public class HgodSingle extends Hgod {
                 // The plugin registered as "hgod" must implement PurchaseInterface, or the cast
                 // throws on the handler thread.
                 PurchaseInterface purchase = (PurchaseInterface) PluginManager.getInstance(null).getPlugin("hgod");
-                purchase.purchase(activity, params.identifier, params.getParams(), params.extra, new IListener() {
+                purchase.purchase(activity, params.identifier, params.getParams(), params.extra, new PluginListener() {
                     @Override
-                    public void callback(Result result) {
+                    public void onFinished(Result result) {
                         if (listener != null) {
                             HgodResult hgodResult = new HgodResult();
                             hgodResult.code = result.code;
@@ -63,8 +64,8 @@ public class HgodSingle extends Hgod {
         Log.i("HgodApi-Single", "getSoundStatus");
 
         try {
-            if (SdkInfo.getInstance().hasOperator()) {
-                GameUiInterface payInterface = (GameUiInterface) PluginManager.getInstance(null).getPlugin("cm_ol");
+            if (SdkContext.getInstance().hasOperator()) {
+                GameUiInterface payInterface = (GameUiInterface) PluginManager.getInstance(null).getPlugin("pay_cm_ol");
                 return payInterface.isSoundEnabled() ? SOUND_STATUS_ON : SOUND_STATUS_OFF;
             }
         } catch (Exception e) {
@@ -77,7 +78,7 @@ public class HgodSingle extends Hgod {
 
         // Runs on the caller's thread. Without an operator, the call goes to Hgod.showExitView
         // instead.
-        if (SdkInfo.getInstance().hasOperator()) {
+        if (SdkContext.getInstance().hasOperator()) {
             ResultHandler callback = new ResultHandler() {
                 @Override
                 public void onHandleResult(Result result) {
@@ -91,7 +92,7 @@ public class HgodSingle extends Hgod {
                 }
             };
 
-            String operateName = SdkInfo.getInstance().getOperateName();
+            String operateName = SdkContext.getInstance().getOperateName();
             if (operateName.equalsIgnoreCase("cm")) {
                 GameUiInterface payInterface;
                 // Prefers "pay_cm_sms". If that lookup or cast throws, it falls back to
@@ -116,7 +117,7 @@ public class HgodSingle extends Hgod {
 
 
     public static String getOperateName() {
-        return SdkInfo.getInstance().getOperateName();
+        return SdkContext.getInstance().getOperateName();
     }
 
 
@@ -126,7 +127,7 @@ public class HgodSingle extends Hgod {
     public static boolean isMoreGamePageSupported() {
         boolean flag = false;
 
-        String operateName = SdkInfo.getInstance().getOperateName();
+        String operateName = SdkContext.getInstance().getOperateName();
 
         switch (operateName) {
             case "ct":
@@ -148,7 +149,7 @@ public class HgodSingle extends Hgod {
             @Override
             public void run() {
                 try {
-                    switch (SdkInfo.getInstance().getOperateName()) {
+                    switch (SdkContext.getInstance().getOperateName()) {
                         case "cm":
                             GameUiInterface payInterface = (GameUiInterface) PluginManager.getInstance(null).getPlugin("pay_cm_ol");
                             payInterface.showMoreGames(activity);
@@ -170,7 +171,7 @@ public class HgodSingle extends Hgod {
      * True when the operator name is null or empty.
      */
     public static boolean isOperator() {
-        return TextUtils.isEmpty(SdkInfo.getInstance().getOperateName());
+        return TextUtils.isEmpty(SdkContext.getInstance().getOperateName());
     }
 
 
@@ -181,14 +182,14 @@ public class HgodSingle extends Hgod {
     public static boolean isCooperateChannel() {
         boolean flag1 = false;
 
-        String cooperateChannelName = SdkInfo.getInstance().getCooperateChannelName();
+        String cooperateChannelName = SdkContext.getInstance().getPlatformType();
         if (!cooperateChannelName.equals("hgod")) {
             flag1 = true;
         }
 
         boolean flag2 = false;
 
-        String operateName = SdkInfo.getInstance().getOperateName();
+        String operateName = SdkContext.getInstance().getOperateName();
         if (!flag1 && operateName.equalsIgnoreCase("cu")) {
             flag2 = true;
         }
@@ -213,7 +214,7 @@ public class HgodSingle extends Hgod {
                     params.putAll(extraInfo);
                 }
 
-                String cooperateChannelName = SdkInfo.getInstance().getCooperateChannelName();
+                String cooperateChannelName = SdkContext.getInstance().getPlatformType();
                 // The plugin is looked up by the cooperate channel name and must extend
                 // AbstractCooperate.
                 AbstractCooperate cooperate = (AbstractCooperate) PluginManager.getInstance(null).getPlugin(cooperateChannelName);

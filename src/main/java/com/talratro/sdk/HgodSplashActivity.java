@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
 import com.peldalin.sdk.lib.config.GlobalConfig;
-import com.peldalin.sdk.lib.internal.ResourceResolver;
-import com.peldalin.sdk.lib.internal.SdkInfo;
+import com.peldalin.sdk.lib.internal.ResourceLoader;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.widget.LoadingDialog;
 import com.peldalin.sdk.plugin.PluginManager;
 
@@ -48,14 +48,14 @@ public class HgodSplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// SdkInfo is initialised here, before the getInstance() calls below read it.
-		SdkInfo.init(this);
+		// SdkContext is initialised here, before the getInstance() calls below read it.
+		SdkContext.init(this);
 		PluginManager pluginManager = PluginManager.getInstance(this);
 		// Failed plugin checks stop the launch with an exception.
-		if (!pluginManager.checkPlugins())
+		if (!pluginManager.checkAvailable())
 			throw new RuntimeException("See logs above");
 		// For "baidu", the game starts only from the user listener callback.
-		if (SdkInfo.getInstance().getCooperateChannelName().equalsIgnoreCase("baidu")) {
+		if (SdkContext.getInstance().getPlatformType().equalsIgnoreCase("baidu")) {
 			Hgod.setUserListener(this, new Hgod.HgodUserListener() {
 				@Override
 				public void onFinished(Hgod.HgodResult hgodResult) {
@@ -65,7 +65,7 @@ public class HgodSplashActivity extends Activity {
 			Hgod.onCreate(this);
 		} else {
 			// The "needSplash" flag matches "true" in any case. Any other value skips the splash.
-			if (SdkInfo.getInstance().getConfig("needSplash").equalsIgnoreCase("true")) {
+			if (SdkContext.getInstance().getConfig("needSplash").equalsIgnoreCase("true")) {
 				doStart();
 			} else {
 				startGameAndFinish();
@@ -104,8 +104,8 @@ public class HgodSplashActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ResourceResolver ressolver = new ResourceResolver(HgodSplashActivity.this.getApplicationContext());
-						ressolver.addSearchPath("hgod", new String[]{"drawable"});
+						ResourceLoader ressolver = new ResourceLoader(HgodSplashActivity.this.getApplicationContext());
+						ressolver.addFolders("hgod", new String[]{"drawable"});
 						ressolver.load();
 
 						// Landscape uses splash_l.png. Every other orientation uses splash_p.png.

@@ -5,16 +5,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.peldalin.sdk.google.gson.Gson;
-import com.peldalin.sdk.lib.internal.ApiClient;
+import com.google.gson.Gson;
+import com.peldalin.sdk.lib.internal.ApiRequest;
 import com.peldalin.sdk.lib.internal.RequestCallback;
-import com.peldalin.sdk.lib.internal.ResourceHelper;
+import com.peldalin.sdk.lib.internal.ResourceLoader;
 import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.MetaDataReader;
 import com.peldalin.sdk.lib.widget.LoadingDialog;
 import com.peldalin.sdk.plugin.bean.AccessTokenInfo;
 import com.peldalin.sdk.plugin.bean.Order;
-import com.peldalin.sdk.plugin.interfaces.modelinterface.BasicService;
+import com.peldalin.sdk.plugin.interfaces.modelinterface.PaymentModelInterface;
 import com.peldalin.sdk.reslut.Result;
 import com.peldalin.sdk.reslut.UserListener;
 import com.peldalin.sdk.reslut.UserRoleInfoBean;
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public abstract class AbstractCooperate extends PluginBase implements CooperateDelegate {
 
-    private ResourceHelper resourceHelper;
+    private ResourceLoader resourceHelper;
     LoadingDialog loadingDialog;
     /**
      * A failed third-party login is retried while this is below 2. showLoginView resets it to 0,
@@ -75,7 +75,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     public void onLoginByThird(Map<String, Object> params) {
         try {
             LoginResultHandler lrh = new LoginResultHandler(this);
-            BasicService basicService = (BasicService) ServiceManager.getInstance((Context) null).getService(
+            PaymentModelInterface basicService = (PaymentModelInterface) PluginManager.getInstance((Context) null).getPlugin(
                     ServiceConstants.SERVICE_NAME);
             basicService.loginByThird(params, new LoginByThirdHandler(this, basicService, lrh, params));
         }catch (Exception e){
@@ -112,7 +112,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     @Override
     protected void onInitialize(Context context) {
 
-        resourceHelper = ResourceHelper.getInstance(context);
+        resourceHelper = ResourceLoader.getInstance(context);
     }
 
     /**
@@ -167,7 +167,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
      */
     public void createOrder(Map<String, String> params, String extraInfo, PayMethod method, RequestCallback callback)
     {
-        Activity activity = SdkContext.getInstance().getCurrentActivity();
+        Activity activity = SdkContext.getInstance().getActivity();
 
         if(activity == null){
             Log.e("Boysp", "CurrentActivity is null.");
@@ -212,7 +212,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
             queryParams.put("goods_des", goodsDes);
 
         // 1024<<10 is 1,048,576.
-        ApiClient.request("POST", "v1/order/create", queryParams, 1024<<10, null, new CreateOrderCallback(this, callback));
+        ApiRequest.request("POST", "v1/order/create", queryParams, 1024<<10, null, new CreateOrderCallback(this, callback));
 
     }
 
@@ -231,6 +231,8 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
         // Codes 1 and 0 both count as success here. Any other code is passed on unchanged.
         if(result.code == 1 || result.code == 0)
         {
+            result.product_id = chargeParams.get("name");
+            result.pay_money = chargeParams.get("price");
             if(getPayMethod().reportOrder)
             {
                 if(order == null) {
@@ -288,7 +290,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
         return new Gson().toJson(data);
     }
 
-    public void showExitView(Activity activity, Map<String, Object> params, HandleResultListener listener)
+    public void showExitView(Activity activity, Map<String, Object> params, ResultHandler listener)
     {
         // The dialog is not cancelable, so it closes only through a button. Confirm reports Result
         // 4 and cancel reports Result 5.

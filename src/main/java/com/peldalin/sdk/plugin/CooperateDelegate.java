@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface CooperateDelegate {
 
-    void initialize(Activity activity, HandleResultListener listener);
+    void initialize(Activity activity, ResultHandler listener);
 
     void onShowLoginView(Activity activity, Map<String, Object> extras);
 

@@ -2,7 +2,7 @@ package com.peldalin.sdk.plugin;
 
 import com.peldalin.sdk.lib.internal.RequestCallback;
 import com.peldalin.sdk.lib.internal.ServerError;
-import com.peldalin.sdk.lib.internal.ServerErrors;
+import com.peldalin.sdk.lib.internal.ErrorCodes;
 import com.peldalin.sdk.plugin.bean.Order;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ final class CreateOrderCallback implements RequestCallback
 			cooperate.loadingDialog.dismiss();
 			String results = String.valueOf(success);
 			// Expects JSON whose "result" string holds the order. Any exception here, including
-			// one from delegate.onSuccess, goes to onFailure as PARSE_FAILED.
+			// one from delegate.onSuccess, goes to onFailure as PARSE_ERROR.
 			JSONObject json = new JSONObject(results);
 			String resultStr = json.getString("result");
 			cooperate.order = Order.fromJson(resultStr);
@@ -42,7 +42,7 @@ final class CreateOrderCallback implements RequestCallback
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			onFailure(ServerErrors.PARSE_FAILED);
+			onFailure(ErrorCodes.PARSE_ERROR);
 		}
 	}
 

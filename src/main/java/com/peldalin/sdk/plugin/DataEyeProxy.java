@@ -87,6 +87,10 @@ public class DataEyeProxy {
         return initialized;
     }
 
+    public static void onPay(String productId, String payMoney) {
+        reportPayment(productId, productId, Double.parseDouble(payMoney), ServiceConstants.platformTag, "CNY");
+    }
+
     private static void reportPayment(
             String orderId, String virtualCurrencyName,
             double virtualCurrencyAmount,

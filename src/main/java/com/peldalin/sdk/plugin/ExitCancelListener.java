@@ -10,9 +10,9 @@ import com.peldalin.sdk.reslut.Result;
 final class ExitCancelListener implements DialogInterface.OnClickListener
 {
 	final AbstractCooperate cooperate;
-	final HandleResultListener listener;
+	final ResultHandler listener;
 
-	ExitCancelListener(AbstractCooperate cooperate, HandleResultListener listener)
+	ExitCancelListener(AbstractCooperate cooperate, ResultHandler listener)
 	{
 		this.cooperate = cooperate;
 		this.listener = listener;

@@ -10,9 +10,9 @@ import com.peldalin.sdk.reslut.Result;
 final class ExitConfirmListener implements DialogInterface.OnClickListener
 {
 	final AbstractCooperate cooperate;
-	final HandleResultListener listener;
+	final ResultHandler listener;
 
-	ExitConfirmListener(AbstractCooperate cooperate, HandleResultListener listener)
+	ExitConfirmListener(AbstractCooperate cooperate, ResultHandler listener)
 	{
 		this.cooperate = cooperate;
 		this.listener = listener;

@@ -2,12 +2,12 @@ package com.peldalin.sdk.plugin;
 
 import android.app.Activity;
 
-import com.peldalin.sdk.google.gson.Gson;
+import com.google.gson.Gson;
 import com.peldalin.sdk.lib.config.GlobalConfig;
 import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.internal.ServerError;
 import com.peldalin.sdk.plugin.bean.AccessTokenInfo;
-import com.peldalin.sdk.plugin.interfaces.modelinterface.BasicService;
+import com.peldalin.sdk.plugin.interfaces.modelinterface.PaymentModelInterface;
 
 import java.util.Map;
 
@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Handles the third-party login response. On success it parses the token and fetches basic info.
  * On failure it retries up to twice, then reports code 3.
  */
-final class LoginByThirdHandler implements TaskCallback {
+final class LoginByThirdHandler implements ResultListener {
 
 	final AbstractCooperate cooperate;
-	final BasicService basicService;
-	final TaskCallback callback;
+	final PaymentModelInterface basicService;
+	final ResultListener callback;
 	final Map params;
 
-	LoginByThirdHandler(AbstractCooperate context, BasicService basicService, TaskCallback callback, Map params){
+	LoginByThirdHandler(AbstractCooperate context, PaymentModelInterface basicService, ResultListener callback, Map params){
 		this.cooperate = context;
 		this.basicService = basicService;
 		this.callback = callback;
@@ -32,8 +32,8 @@ final class LoginByThirdHandler implements TaskCallback {
 	}
 
 	@Override
-	public final void onResult(TaskResult param) {
-		if(param.getStatus() == TaskResult.Status.OK){
+	public final void onResult(SdkResult param) {
+		if(param.getStatus() == SdkResult.Status.OK){
 			String response = String.valueOf(param.getData());
 			parseAccessToken(response);
 			basicService.getBasicInfo(callback);
@@ -46,7 +46,7 @@ final class LoginByThirdHandler implements TaskCallback {
 				GlobalConfig.isEnabled();
 				cooperate.makeToast(String.valueOf(err));
 			}
-			Activity activity = SdkContext.getInstance().getCurrentActivity();
+			Activity activity = SdkContext.getInstance().getActivity();
 			// A retry needs a current activity, fewer than 2 retries so far, and test mode off.
 			// The count goes 0, 1, 2; the next failure resets it and reports code 3.
 			if(activity != null && cooperate.loginRetryCount < 2 &&

@@ -7,7 +7,7 @@ import com.peldalin.sdk.lib.internal.ServerError;
  * Last step of third-party login. Success notifies the user listener, a ServerError failure is
  * shown as a toast, and other failures are ignored.
  */
-final class LoginResultHandler implements TaskCallback
+final class LoginResultHandler implements ResultListener
 {
 	final AbstractCooperate cooperate;
 
@@ -17,9 +17,9 @@ final class LoginResultHandler implements TaskCallback
 	}
 
 	@Override
-	public final void onResult(TaskResult param)
+	public final void onResult(SdkResult param)
 	{
-		if (param.getStatus() == TaskResult.Status.OK)
+		if (param.getStatus() == SdkResult.Status.OK)
 		{
 			cooperate.onLoginCallBackSuccess();
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.peldalin.sdk.google.gson.Gson;
+import com.google.gson.Gson;
 import com.peldalin.sdk.lib.log.FileUtils;
 import com.peldalin.sdk.lib.log.Logger;
 import com.peldalin.sdk.lib.log.MetaDataReader;
@@ -133,7 +133,7 @@ public final class GlobalConfig {
 
                 if (metaFounded && exceptValue.equals(value) && fileFounded) {
                     try {
-                        String formatted = FileUtils.readFile(file);
+                        String formatted = FileUtils.readString(file);
                         String str = configStore.decrypt(formatted);
                         InitConfig conf = new Gson().fromJson(str, InitConfig.class);
                         pf = conf.pf;
@@ -190,4 +190,12 @@ public final class GlobalConfig {
         GlobalConfig.platform = platform;
     }
 
+    /**
+     * config.data的内容
+     */
+    static final class InitConfig {
+        int pf;
+        boolean debug_version;
+        boolean isTestModel;
+    }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talratro.sdk.plugin.basic.bean.UpdateInfo;
-import com.peldalin.sdk.google.gson.Gson;
+import com.google.gson.Gson;
 import com.peldalin.sdk.lib.internal.ApiRequest;
-import com.peldalin.sdk.lib.internal.ResponseCache;
-import com.peldalin.sdk.lib.internal.SdkConfig;
+import com.peldalin.sdk.lib.log.LocalCache;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.MetaDataReader;
 
 import java.util.HashMap;
@@ -41,10 +41,10 @@ public final class UpdateChecker {
         Context context = this.plugin.getApplicationContext();
 
         String gameVersion = MetaDataReader.getVersionName(context);
-        String sdkVersion = SdkConfig.getInstance().getString("sdk_version");
+        String sdkVersion = SdkContext.getInstance().getConfig("sdk_version");
 
         // 先响应本地，后检查服务端
-        String checkResult = ResponseCache.getInstance().get("v1/version/check_update");
+        String checkResult = LocalCache.get("v1/version/check_update");
         if (!TextUtils.isEmpty(checkResult)) {
             UpdateInfo info = new Gson().fromJson(checkResult, UpdateInfo.class);
             // The SDK version is compared only when the game version is already current, so an
@@ -59,7 +59,7 @@ public final class UpdateChecker {
             if ((!isGameAtlast || !isSDKAtlast) && (info.is_force && callback != null)) {
                 callback.onUpdateAvailable(info);
                 return;
-            } else if (!SdkConfig.getInstance().shouldCheckUpdate()) {
+            } else if (!SdkContext.getInstance().shouldCheckUpdate()) {
                 return;
             }
         }
@@ -76,8 +76,8 @@ public final class UpdateChecker {
         params.put("package_name", context.getPackageName());
         params.put("game_version", game_version);
         params.put("sdk_version", sdk_version);
-        params.put("channel_id", SdkConfig.getInstance().getChannelId());
-        params.put("client_id", SdkConfig.getInstance().getClientId());
+        params.put("channel_id", SdkContext.getInstance().getChannelId());
+        params.put("client_id", SdkContext.getInstance().getClientId());
         params.put("sign", MetaDataReader.getSign(context));
         ApiRequest.request("GET", "v1/version/check_update", params, 0, UpdateInfo.class, new ApiRequest.Callback() {
             @Override
@@ -134,7 +134,9 @@ public final class UpdateChecker {
             case 0:
                 break;
         }
+        // The first part that differs decides.
         for (int i = 0 ; i < version2.length ; ++i) {
+            if (version1[i] > version2[i]) return true;
             if (version1[i] < version2[i]) return false;
         }
         return true;
@@ -159,7 +161,7 @@ public final class UpdateChecker {
      * NumberFormatException.
      */
     private static long[] parseVersionParts(String vpart) {
-        while (vpart.length() > 1) {
+        while (vpart.length() > 0) {
             try {
                 Long.parseLong(String.valueOf(vpart.charAt(0)));
             } catch (Exception e) {

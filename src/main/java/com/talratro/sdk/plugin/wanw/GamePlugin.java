@@ -8,7 +8,7 @@ import com.peldalin.sdk.plugin.AbstractCooperate;
 import com.peldalin.sdk.plugin.PluginManager;
 import com.peldalin.sdk.plugin.ResultHandler;
 import com.peldalin.sdk.plugin.bean.Order;
-import com.peldalin.sdk.plugin.interfaces.modelinterface.CooperateInterface;
+import com.peldalin.sdk.plugin.interfaces.modelinterface.PurchaseInterface;
 import com.peldalin.sdk.reslut.PluginListener;
 import com.peldalin.sdk.reslut.Result;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 //            LoginResultHandler, LoginRunnable
 
 public class GamePlugin extends AbstractCooperate
-    implements CooperateInterface
+    implements PurchaseInterface
 {
 
     private static byte lock[] = new byte[0];
@@ -47,6 +47,7 @@ public class GamePlugin extends AbstractCooperate
             p1.onHandleResult(new Result(0));
         }
         PaymentManager.getInstance().setCooperate(instance);
+        PaymentManager.getInstance().attachPlugin(this);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class GamePlugin extends AbstractCooperate
     public void onShowChargeView(Activity activity, Map<String, String> map, Order order)
     {
         PaymentManager.getInstance().setCooperate((AbstractCooperate) instance);
-        PaymentManager.getInstance().showChargeView(activity, map);
+        PaymentManager.getInstance().startPayment(activity, map);
     }
 
     @Override

@@ -24,8 +24,8 @@ final class LoginRunnable
     @Override
     public final void run()
     {
-        String s = SdkContext.getInstance().getOperator();
-        if(SdkContext.getInstance().isOperatorEnabled() && s.equals("cu"))
+        String s = SdkContext.getInstance().getOperateName();
+        if(SdkContext.getInstance().hasOperator() && s.equals("cu"))
         {
             plugin.showCuLoginView(activity, extra);
             return;

@@ -3,13 +3,13 @@ package com.peldalin.sdk.plugin.interfaces.modelinterface;
 import android.app.Activity;
 
 import com.peldalin.sdk.lib.internal.KeepClass;
-import com.peldalin.sdk.plugin.BasePlugin;
-import com.peldalin.sdk.plugin.PluginCallback;
+import com.peldalin.sdk.plugin.PluginBase;
+import com.peldalin.sdk.plugin.ResultHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class AbstractPaymentPlugin extends BasePlugin implements KeepClass {
+public abstract class AbstractPaymentPlugin extends PluginBase implements KeepClass {
     public static final String KEY_ITEM = "key_item";
     public static final String KEY_PAY_CONFIG = "key_pay_config";
     public static final String KEY_ORDER_EXT = "key_order_ext";
@@ -24,7 +24,7 @@ public abstract class AbstractPaymentPlugin extends BasePlugin implements KeepCl
 
     public abstract boolean isEnabled();
 
-    public abstract void onPay(Activity act, Map<String, Object> data, PluginCallback listener);
+    public abstract void onPay(Activity act, Map<String, Object> data, ResultHandler listener);
 
     /**
      * Default adds no extra order parameters: data is ignored and a new empty map is returned each

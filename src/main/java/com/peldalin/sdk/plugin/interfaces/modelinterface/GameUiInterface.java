@@ -2,7 +2,7 @@ package com.peldalin.sdk.plugin.interfaces.modelinterface;
 
 import android.app.Activity;
 
-import com.peldalin.sdk.plugin.PluginCallback;
+import com.peldalin.sdk.plugin.ResultHandler;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public interface GameUiInterface {
     /**
      * 显示退出界面
      */
-    void showExitView( Activity act, Map<String, Object> data, PluginCallback listener );
+    void showExitView( Activity act, Map<String, Object> data, ResultHandler listener );
 
     /**
      * 显示更多游戏界面

@@ -2,23 +2,23 @@ package com.peldalin.sdk.plugin.interfaces.modelinterface;
 
 import android.content.Context;
 
-import com.peldalin.sdk.plugin.PluginCallback;
-import com.peldalin.sdk.plugin.UserCallback;
-import com.peldalin.sdk.plugin.interfaces.PluginInterface;
+import com.peldalin.sdk.plugin.ResultHandler;
+import com.peldalin.sdk.plugin.ResultListener;
+import com.peldalin.sdk.plugin.interfaces.IPlugin;
 
 import java.util.Map;
 
-public interface PaymentModelInterface extends PluginInterface {
+public interface PaymentModelInterface extends IPlugin {
 
-    void initialize( Context context, PluginCallback listener );
+    void initialize( Context context, ResultHandler listener );
 
-    void requestAccessToken( int logintype, Map<String, Object> data, UserCallback listener );
+    void requestAccessToken( int logintype, Map<String, Object> data, ResultListener listener );
 
     void backgroundLogin( Map<String, Object> data );
 
-    void loginByThird( Map<String, Object> data, UserCallback listener );
+    void loginByThird( Map<String, Object> data, ResultListener listener );
 
-    void getBasicInfo( UserCallback listener );
+    void getBasicInfo( ResultListener listener );
 
     /**
      * Each login flag is its own bit: 1, 2, 4, 8. A combined value such as 1 | 4 = 5 keeps account

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.peldalin.sdk.lib.internal.ResourceLoader;
 import com.peldalin.sdk.lib.log.Logger;
 import com.peldalin.sdk.lib.log.MetaDataReader;
-import com.peldalin.sdk.lib.widget.LoadingIndicator;
+import com.peldalin.sdk.lib.widget.LoadingDialog;
 import com.peldalin.sdk.plugin.PluginManager;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.PaymentModelInterface;
 import com.peldalin.sdk.reslut.Result;
@@ -66,12 +66,12 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
 	private String savedName;
 
-	LoadingIndicator loadingHelper;
+	LoadingDialog loadingHelper;
 
 	public LoginDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.context = context;
-		this.loadingHelper = new LoadingIndicator(context, true);
+		this.loadingHelper = new LoadingDialog(context, true);
 		resourceLoader = new ResourceLoader(context);
 		resourceLoader.addFolders("hgod/user",
 				new String[] { "drawable" });
@@ -479,7 +479,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 
 	private void requestLogin(final int type) {
 
-		loadingHelper.showLoading();
+		loadingHelper.show();
 
 		final String userName = userNameInput.getText().toString();
 		final String password = passwordInput.getText().toString();
@@ -487,7 +487,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 		CheckResult name = validateName(userName);
 
 		if (!name.valid) {
-			loadingHelper.hideLoading();
+			loadingHelper.dismiss();
 			showTip(name.message);
 			Logger.error(TAG, name.message);
 

@@ -2,7 +2,7 @@ package com.talratro.sdk.plugin.wanw.login;
 
 import android.text.TextUtils;
 
-import com.peldalin.sdk.google.gson.Gson;
+import com.google.gson.Gson;
 import com.peldalin.sdk.lib.config.GlobalConfig;
 import com.peldalin.sdk.lib.internal.JsonBean;
 import com.peldalin.sdk.lib.internal.SdkContext;
@@ -166,7 +166,7 @@ public final class LoginManager
         {
             Result result = new Result();
             result.code = 1;
-            result.data = SdkContext.getInstance().getLoginInfo().toString();
+            result.data = SdkContext.getInstance().getUserInfo().toString();
             userlistener.onFinished(result);
         }
     }

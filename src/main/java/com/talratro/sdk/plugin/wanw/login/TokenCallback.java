@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.peldalin.sdk.lib.internal.ServerError;
 import com.peldalin.sdk.lib.log.Logger;
-import com.peldalin.sdk.plugin.RequestCallback;
-import com.peldalin.sdk.plugin.RequestResult;
+import com.peldalin.sdk.plugin.ResultListener;
+import com.peldalin.sdk.plugin.SdkResult;
 
-final class TokenCallback implements RequestCallback {
+final class TokenCallback implements ResultListener {
 	final LoginDialog dialog;
 	final String userName;
 	final String password;
@@ -19,9 +19,9 @@ final class TokenCallback implements RequestCallback {
 	}
 	
 	@Override
-	public final void onTokenResult(RequestResult result) {
-		dialog.loadingHelper.hideLoading();
-		if (result.getStatus() == RequestResult.Status.OK) {
+	public final void onResult(SdkResult result) {
+		dialog.loadingHelper.dismiss();
+		if (result.getStatus() == SdkResult.Status.OK) {
 			// 成功获取到AccessToken
 
 			Logger.info(dialog.TAG, "save user token");

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.talratro.sdk.plugin.wanw.bean.ProductInfo;
-import com.peldalin.sdk.google.gson.Gson;
-import com.peldalin.sdk.lib.internal.OrderCallback;
+import com.google.gson.Gson;
+import com.peldalin.sdk.lib.internal.RequestCallback;
 import com.peldalin.sdk.lib.internal.ServerError;
 import com.peldalin.sdk.plugin.PluginManager;
-import com.peldalin.sdk.plugin.ResultCallback;
+import com.peldalin.sdk.plugin.ResultHandler;
 import com.peldalin.sdk.plugin.bean.Order;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.AbstractPaymentPlugin;
 import com.peldalin.sdk.reslut.Result;
@@ -19,11 +19,11 @@ import java.util.Map;
  * Finishes the enabled-method branch of payWithMethod: after the server order is created, it hands
  * off to the payment plugin.
  */
-final class CreateOrderCallback implements OrderCallback
+final class CreateOrderCallback implements RequestCallback
 {
  CreateOrderCallback(PaymentManager paramPaymentManager,
           Map paramMap1, ProductInfo items, Map paramMap2,
-          Activity paramActivity, ResultCallback callBack)
+          Activity paramActivity, ResultHandler callBack)
       {
       this.manager = paramPaymentManager;
       this.params = paramMap1;
@@ -36,9 +36,9 @@ final Map params;
 final ProductInfo method;
 final Map extraParams;
 final Activity activity;
-final ResultCallback listener;
+final ResultHandler listener;
 @Override
-public final void onOrderCreated(Object result)
+public final void onSuccess(Object result)
 {
 Order order = (Order)result;
 // Written into the caller's payInfo, so the server order id and the ext JSON also stay visible
@@ -53,7 +53,7 @@ paymentPlugin.onPay(activity, extraParams, listener);
 }
 
 @Override
-public final void onOrderError(ServerError err)
+public final void onFailure(ServerError err)
 {
     // The loading dialog is closed on both outcomes. Errors reach the listener as code 2, and
     // nothing is paid.

@@ -13,6 +13,6 @@ final PaymentManager manager;
   public final void run()
   {
     // Relies on dismissLoading posting this only when loadingDialog is non-null.
-    manager.loadingDialog.hideLoading();
+    manager.loadingDialog.dismiss();
   }
 }

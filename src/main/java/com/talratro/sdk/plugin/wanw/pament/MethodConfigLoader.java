@@ -213,9 +213,9 @@ final class MethodConfigLoader {
 				// "0", so an absent attribute means enabled.
 				if ("false".equalsIgnoreCase(isEnabled)
 						|| "0".equals(isEnabled)) {
-					paymentInfo.autoRenew = false;
+					paymentInfo.onSale = false;
 				} else {
-					paymentInfo.autoRenew = true;
+					paymentInfo.onSale = true;
 				}
 				// A duplicate methodId replaces the earlier entry in methodsById, but both entries
 				// stay in methodList.

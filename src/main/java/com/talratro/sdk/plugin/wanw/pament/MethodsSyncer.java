@@ -12,11 +12,14 @@ import com.talratro.sdk.plugin.wanw.pament.filter.PaymentFilter;
 import com.talratro.sdk.plugin.wanw.pament.filter.PluginInitFilter;
 import com.talratro.sdk.plugin.wanw.pament.filter.PriceLimitFilter;
 import com.talratro.sdk.plugin.wanw.pament.filter.SimFilter;
-import com.peldalin.sdk.google.gson.Gson;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.peldalin.sdk.lib.config.GlobalConfig;
-import com.peldalin.sdk.lib.internal.HttpRequester;
+import com.peldalin.sdk.lib.internal.ApiRequest;
 import com.peldalin.sdk.lib.internal.JsonBean;
-import com.peldalin.sdk.lib.internal.SdkEnvironment;
+import com.peldalin.sdk.lib.internal.RequestCallback;
+import com.peldalin.sdk.lib.internal.ServerError;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.LocalCache;
 import com.peldalin.sdk.lib.log.Logger;
 import com.peldalin.sdk.lib.log.MetaDataReader;
@@ -29,6 +32,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Builds the list of payment methods offered for a purchase. buildLocalPayList must run first,
@@ -67,7 +72,7 @@ public final class MethodsSyncer {
 	public static void requestPayList() {
 		final HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("payList", buildPayIdList());
-		HttpRequester.request("GET", "v1/order/get_pay_list", hashMap, 0, null,
+		ApiRequest.request("GET", "v1/order/get_pay_list", hashMap, 0, null,
 				new PayListCallback());
 	}
 
@@ -96,8 +101,8 @@ public final class MethodsSyncer {
 				.getPaymentMethods()) {
 			try {
 				final AbstractPaymentPlugin paymentPlugin = (AbstractPaymentPlugin) PluginManager
-						.getInstance((Context) null).findPlugin(productInfo.description).getPlugin();
-				if (productInfo.autoRenew && paymentPlugin.isEnabled()) {
+						.getInstance((Context) null).getPlugin(productInfo.description);
+				if (productInfo.onSale && paymentPlugin.isEnabled()) {
 					Log.i(MethodsSyncer.TAG, "enabled method ["
 							+ productInfo.description + "] priority "
 							+ productInfo.sortOrder);
@@ -204,11 +209,11 @@ public final class MethodsSyncer {
 		ArrayList<ProductInfo> cachedMethods = new ArrayList<ProductInfo>(
 				getCachedMethods());
 		Collections.sort(cachedMethods);
-		if (SdkEnvironment.getInstance().isFirstMethodOnly()) {
+		if (SdkContext.getInstance().isFirstMethodOnly()) {
 			// Requires at least one cached method, otherwise get(0) throws. If this method fails
 			// the price limit, the result is empty, and this branch applies no locked fallback.
 			final ProductInfo paymentInfo = cachedMethods.get(0);
-			if (SdkEnvironment.getInstance().getFirstMethodOption().equalsIgnoreCase("")) {
+			if (SdkContext.getInstance().getFirstMethodOption().equalsIgnoreCase("")) {
 				if (new PriceLimitFilter(new PaymentFilter(paymentInfo),
 						currentProduct.goods.price).shouldBlock()) {
 					if (GlobalConfig.debugMode) {
@@ -229,7 +234,7 @@ public final class MethodsSyncer {
 				final ProductInfo paymentInfo = cachedMethods.get(i);
 				final PaymentFilter paymentFilter = new PaymentFilter(
 						paymentInfo);
-				final Context context = SdkEnvironment.getInstance().getContext();
+				final Context context = SdkContext.getInstance().getContext();
 				boolean simBlocked = false;
 				if (paymentInfo.limited) {
 					simBlocked = new SimFilter(paymentFilter,
@@ -341,6 +346,29 @@ public final class MethodsSyncer {
 			}
 		}
 		return cachedMethods;
+	}
+
+	/**
+	 * Caches the priority list the server answers and applies it at once.
+	 */
+	static final class PayListCallback implements RequestCallback {
+		@Override
+		public final void onSuccess(Object result) {
+			try {
+				saveCache(new JSONObject(String.valueOf(result)).getJSONArray("result").toString());
+				applyPriorityConfig();
+			} catch (Exception e) {
+				Log.e(MethodsSyncer.TAG, "pay list can not be parsed", e);
+			}
+		}
+
+		@Override
+		public final void onFailure(ServerError error) {
+			Log.e(MethodsSyncer.TAG, "pay list request failed: " + error);
+		}
+	}
+
+	static final class PayListType extends TypeToken<List<PayConfig>> {
 	}
 
 	private static class PayConfig implements JsonBean {

@@ -134,7 +134,7 @@ public class PayConfirmDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private int dipToPx(final float dp) {
-		return MetaDataReader.dipToPx(this.context, dp);
+		return MetaDataReader.dpToPx(this.context, dp);
 	}
 
 	@Override

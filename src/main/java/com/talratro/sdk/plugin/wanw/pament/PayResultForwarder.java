@@ -1,9 +1,9 @@
 package com.talratro.sdk.plugin.wanw.pament;
 
-import com.peldalin.sdk.plugin.ResultCallback;
+import com.peldalin.sdk.plugin.ResultHandler;
 import com.peldalin.sdk.reslut.Result;
 
-final class PayResultForwarder implements ResultCallback
+final class PayResultForwarder implements ResultHandler
 {
  PayResultForwarder(DialogMethodCallback dialogMethodCallback) {
 	callback = dialogMethodCallback;

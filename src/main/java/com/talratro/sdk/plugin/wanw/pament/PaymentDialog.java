@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.talratro.sdk.plugin.wanw.bean.ProductInfo;
 import com.talratro.sdk.plugin.wanw.login.LoginButton;
 import com.peldalin.sdk.lib.internal.ResourceLoader;
-import com.peldalin.sdk.lib.internal.SdkManager;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.MetaDataReader;
 import com.peldalin.sdk.reslut.Result;
 import com.peldalin.sdk.reslut.UserInfo;
@@ -73,8 +73,8 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 		// Resources must be loaded before buildHeader runs, because every drawable and string
 		// below is read from this loader.
 		this.resources=new ResourceLoader(context);
-		resources.addDrawableDirs("hgod/user", new String[]{"drawable"});
-		resources.addValueFiles("hgod/user", "string", new String[]{"values.xml"});
+		resources.addFolders("hgod/user", new String[]{"drawable"});
+		resources.addFiles("hgod/user", "string", new String[]{"values.xml"});
 		resources.load();
 		buildHeader();
 	}
@@ -219,7 +219,7 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 			setBackgroundCompat(tv, getDrawableRes("tv_background.png"));
 			linear.addView(tv, new LinearLayout.LayoutParams(toPx(75), toPx(31)));
 			// userInfo must be non-null here, because it is dereferenced without a check.
-			UserInfo userInfo=(UserInfo) SdkManager.getInstance().getUserInfo();
+			UserInfo userInfo=(UserInfo) SdkContext.getInstance().getUserInfo();
 			tv = new TextView(context);
 			tv.setTextColor(Color.BLACK);
 			tv.setPadding(toPx(5), 0, 0, 0);
@@ -243,8 +243,8 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 			// the row blank.
 			for(int index = 0; index < channels.size(); index++){
 				ProductInfo info = channels.get(index);
-				String imageName = info.iconName;
-				String label = info.channelName;
+				String imageName = info.currency;
+				String label = info.title;
 				
 				PayChannelItem item = new PayChannelItem(context);
 				item.setTag(info);
@@ -285,7 +285,7 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 		linearParams.setMargins(toPx(25), toPx(24), 0, 0);
 		linear.addView(textView, linearParams);
 		
-		UserInfo userInfo=(UserInfo) SdkManager.getInstance().getUserInfo();
+		UserInfo userInfo=(UserInfo) SdkContext.getInstance().getUserInfo();
 		textView = new TextView(context);
 		textView.setTextColor(Color.BLACK);
 		textView.setText(getStringRes("payment_dialog_game_name") + "：" + userInfo.clientName);

@@ -7,13 +7,13 @@ import android.util.Log;
 
 import com.talratro.sdk.plugin.wanw.GamePlugin;
 import com.talratro.sdk.plugin.wanw.bean.ProductInfo;
-import com.peldalin.sdk.lib.dialog.LoadingDialog;
-import com.peldalin.sdk.lib.internal.ResourceHelper;
-import com.peldalin.sdk.lib.internal.SdkManager;
+import com.peldalin.sdk.lib.widget.LoadingDialog;
+import com.peldalin.sdk.lib.internal.ResourceLoader;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.Logger;
 import com.peldalin.sdk.plugin.AbstractCooperate;
 import com.peldalin.sdk.plugin.PluginManager;
-import com.peldalin.sdk.plugin.ResultCallback;
+import com.peldalin.sdk.plugin.ResultHandler;
 import com.peldalin.sdk.plugin.bean.Item;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.AbstractPaymentPlugin;
 import com.peldalin.sdk.reslut.PluginListener;
@@ -31,7 +31,7 @@ public final class PaymentManager
 {
 private GamePlugin gamePlugin;//内部关联的游戏插件对象
 private MethodConfigLoader methodStore;//关联对象，负责存储支付方式列表
-private ResourceHelper resourceHelper;//关联对象，负责获取多语言文本对象
+private ResourceLoader resourceHelper;//关联对象，负责获取多语言文本对象
 private ItemsSyncer itemProvider;//内部关联的商品查找对象
 private static byte[] LOCK = new byte[0];//单例实现用的锁
 /** 支付对话框实例 */
@@ -56,14 +56,14 @@ return instance;
 /** 私有构造器 */
 private PaymentManager() {
 //获取全局上下文
-Context context = SdkManager.getInstance().getContext();
+Context context = SdkContext.getInstance().getContext();
 //初始化关联对象
 methodStore = new MethodConfigLoader(context);
-resourceHelper = new ResourceHelper(context);
+resourceHelper = new ResourceLoader(context);
 // Strings from values.xml must be registered and loaded here, before any flow calls
 // getLocalizedString.
-resourceHelper.addResources("hgod/user", "string", new String[] { "values.xml" });
-resourceHelper.loadResources();
+resourceHelper.addFiles("hgod/user", "string", new String[] { "values.xml" });
+resourceHelper.load();
 PaymentDatabaseHelper.getInstance(context);
 itemProvider = new ItemsSyncer();
 // Owned items are loaded once, at construction; findItem in purchaseProduct searches only this
@@ -100,7 +100,7 @@ this.cooperate.onChargeCallBack(result);
 return;
 }
 //如果当前没有登陆，需要提示
-if (!SdkManager.getInstance().isLoggedIn()) {
+if (!SdkContext.getInstance().isLoggedIn()) {
 Log.e(TAG, getLocalizedString("payment_status_info_not_login"));
 Result result = new Result();
 result.code = 2;
@@ -137,7 +137,7 @@ new ShowPaymentDialogTask(PaymentManager.this, activity, methods, payInfo));
      */
     void payWithMethod(final Activity activity,
             Map<String, String> payInfo, ProductInfo methodInfo,
-            ResultCallback listener) {
+            ResultHandler listener) {
         Map<String, Object> orderInfo = new HashMap<String, Object>();
         // Enabled methods need a server order first: the loading dialog is shown, and the plugin
         // pays only from CreateOrderCallback. Other methods pay at once through the plugin named
@@ -214,8 +214,16 @@ new ShowPaymentDialogTask(PaymentManager.this, activity, methods, payInfo));
 private static AbstractCooperate getCooperate() {
       return (AbstractCooperate) PluginManager
               .getInstance((Context) null).getPlugin(
-                      SdkManager.getInstance().getLoginType());
+                      SdkContext.getInstance().getPlatformType());
   }
+/**
+ * Purchase by identifier; each result is logged before it reaches listener.
+ */
+public final void purchase(Activity activity, String identifier, Map<String, String> payInfo,
+      String productId, PluginListener listener) {
+  purchaseProduct(activity, identifier, payInfo, productId, new PaymentManager$5(this, listener));
+}
+
 /**
  * Unknown identifier: toast and code 2. Login type other than "hgod": the cooperate charge view,
  * with the result sent through the charge listener. "hgod" login: the first filtered method,
@@ -238,10 +246,10 @@ public final void purchaseProduct(final Activity activity, String identifier, Ma
       
   } else {
       // 判断用户登录方式,调用相应的支付方式
-      if (!SdkManager.getInstance().getLoginType()
+      if (!SdkContext.getInstance().getPlatformType()
               .equals("hgod")) {
           // Set before showChargeView so the charge result reaches listener.
-          SdkManager.getInstance().setChargeListener(new ResultCallback() {
+          SdkContext.getInstance().setChargeListener(new ResultHandler() {
               @Override
               public void onHandleResult(Result result) {
                   if (listener != null) {
@@ -291,7 +299,7 @@ public final void purchaseProduct(final Activity activity, String identifier, Ma
  */
 private void showChargeView(Activity activity, Map<String, String> payInfo, final Item item,
       String productId, final PluginListener listener) {
-  SdkManager.getInstance().setChargeListener(new ResultCallback() {
+  SdkContext.getInstance().setChargeListener(new ResultHandler() {
       @Override
       public void onHandleResult(Result result) {
           if (listener != null) {

@@ -1,10 +1,10 @@
 package com.talratro.sdk.plugin.wanw.pament;
 
-import com.peldalin.sdk.lib.internal.OrderCallback;
+import com.peldalin.sdk.lib.internal.RequestCallback;
 import com.peldalin.sdk.lib.internal.ServerError;
 import com.peldalin.sdk.plugin.bean.Order;
 
-final class SessionOrderCallback implements OrderCallback
+final class SessionOrderCallback implements RequestCallback
 {
     SessionOrderCallback(PaymentSession paymentSession)
     {
@@ -13,7 +13,7 @@ final class SessionOrderCallback implements OrderCallback
 
     final PaymentSession session;
     @Override
-    public final void onOrderCreated(Object result)
+    public final void onSuccess(Object result)
     {
     Order params = (Order)result;
     // Stored before payWithPlugin so the plugin finds the id in orderParams. Only order_sn is
@@ -23,7 +23,7 @@ final class SessionOrderCallback implements OrderCallback
     }
 
     @Override
-    public final void onOrderError(ServerError paramServerError)
+    public final void onFailure(ServerError paramServerError)
     {
         // A server error ends the session; no payment is attempted.
         this.session.postError(paramServerError);

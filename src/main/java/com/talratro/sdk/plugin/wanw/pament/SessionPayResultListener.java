@@ -1,15 +1,15 @@
 package com.talratro.sdk.plugin.wanw.pament;
 
 import com.peldalin.sdk.plugin.AbstractCooperate;
-import com.peldalin.sdk.plugin.OrderHelper;
-import com.peldalin.sdk.plugin.ResultCallback;
+import com.peldalin.sdk.plugin.OrderRecorder;
+import com.peldalin.sdk.plugin.ResultHandler;
 import com.peldalin.sdk.plugin.bean.Order;
 import com.peldalin.sdk.reslut.Result;
 
 import java.util.HashMap;
 import java.util.Map;
 
-final class SessionPayResultListener implements ResultCallback
+final class SessionPayResultListener implements ResultHandler
 {
 final PaymentSession session;
 SessionPayResultListener(PaymentSession paramPaymentSession)
@@ -19,15 +19,18 @@ SessionPayResultListener(PaymentSession paramPaymentSession)
 @Override
 public final void onHandleResult(Result result)
 {
-// Code 1 on a recommended method also sends orderParams to createOrderAbnormity. Every code is
+// Code 1 records the amount paid with the method; on a recommended method it also sends
+// orderParams to createOrderAbnormity. Every code is
 // then forwarded to the listener.
 switch (result.code)
 {
 case 1:
+   PaymentDatabaseHelper.peekInstance().addPaidAmount(session.payMethod.itemType,
+           Float.parseFloat(String.valueOf(session.orderParams.get("price"))));
    if (session.payMethod.recommended)
    {
        Order order = new Order();
-       order.order_sn = OrderHelper.createOrderSn();
+       order.order_sn = OrderRecorder.createOrderSn();
        Map<String, String> params = new HashMap<String, String>();
        // String.valueOf turns each value into text: the pay config map becomes its string form,
        // and a null value becomes "null".

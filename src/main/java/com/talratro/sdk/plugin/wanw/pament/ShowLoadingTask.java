@@ -2,7 +2,7 @@ package com.talratro.sdk.plugin.wanw.pament;
 
 import android.app.Activity;
 
-import com.peldalin.sdk.lib.dialog.LoadingDialog;
+import com.peldalin.sdk.lib.widget.LoadingDialog;
 
 final class ShowLoadingTask implements Runnable
 {
@@ -22,6 +22,6 @@ final class ShowLoadingTask implements Runnable
         if (manager.loadingDialog == null) {
             manager.loadingDialog = new LoadingDialog(activity, true);
         }
-        manager.loadingDialog.showLoading();
+        manager.loadingDialog.show();
     }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.talratro.sdk.plugin.basic.bean.Account;
 import com.peldalin.sdk.lib.internal.ApiRequest;
 import com.peldalin.sdk.lib.internal.ErrorCodes;
-import com.peldalin.sdk.lib.internal.SdkConfig;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.internal.ServerError;
-import com.peldalin.sdk.lib.util.PreferenceStore;
+import com.peldalin.sdk.lib.log.LocalCache;
 import com.peldalin.sdk.plugin.AbstractCooperate;
 import com.peldalin.sdk.plugin.PluginManager;
 import com.peldalin.sdk.plugin.ResultListener;
-import com.peldalin.sdk.plugin.interfaces.modelinterface.LoginConstants;
+import com.peldalin.sdk.plugin.interfaces.modelinterface.PaymentModelInterface.LoginConstants;
 import com.peldalin.sdk.reslut.UserInfo;
 
 import java.util.HashMap;
@@ -112,12 +112,12 @@ public final class AccountManager implements LoginConstants {
                 JSONObject jresult = json.getJSONObject("result");
                 String accessToken = jresult.getString("access_token");
                 long expires = jresult.getLong("expires");
-                // The token is kept both in PreferenceStore and in SdkConfig, where is_token_ready
+                // The token is kept both in LocalCache and in SdkContext, where is_token_ready
                 // marks it usable for later requests.
-                PreferenceStore.put(ACCESS_TOKEN_KEY, accessToken);
-                PreferenceStore.put(ACCESS_TOKEN_EXPIRES_KEY, expires);
+                LocalCache.put(ACCESS_TOKEN_KEY, accessToken);
+                LocalCache.put(ACCESS_TOKEN_EXPIRES_KEY, expires);
 
-                SdkConfig accountInfo = SdkConfig.getInstance();
+                SdkContext accountInfo = SdkContext.getInstance();
                 accountInfo.put("access_token", accessToken);
                 accountInfo.put("is_token_ready", true);
                 accountInfo.commit();
@@ -156,10 +156,10 @@ public final class AccountManager implements LoginConstants {
                 final String accessToken = jresult.getString("access_token");
                 final long expires = jresult.getLong("expires");
 
-                PreferenceStore.put(ACCESS_TOKEN_KEY, accessToken);
-                PreferenceStore.put(ACCESS_TOKEN_EXPIRES_KEY, expires);
+                LocalCache.put(ACCESS_TOKEN_KEY, accessToken);
+                LocalCache.put(ACCESS_TOKEN_EXPIRES_KEY, expires);
 
-                SdkConfig accountInfo = SdkConfig.getInstance();
+                SdkContext accountInfo = SdkContext.getInstance();
                 accountInfo.put("access_token", accessToken);
                 accountInfo.put("is_token_ready", true);
                 accountInfo.commit();
@@ -175,23 +175,23 @@ public final class AccountManager implements LoginConstants {
      * 获取用户基本信息
      */
     final Object fetchBasicInfo() {
-        // Reads the access token from SdkConfig, so a login step must have stored it first. A
+        // Reads the access token from SdkContext, so a login step must have stored it first. A
         // failed cast or a missing user or client object becomes PARSE_ERROR.
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("access_token", SdkConfig.getInstance().getAccessToken());
+        params.put("access_token", SdkContext.getInstance().getAccessToken());
         Object res = ApiRequest.request("GET", "v1/user/get_basic_info", params, 0, Account.class);
         if (isSuccess(res)) {
             try {
                 Account account = (Account) res;
                 UserInfo userInfo = new UserInfo();
-                userInfo.accessToken = SdkConfig.getInstance().getAccessToken();
+                userInfo.accessToken = SdkContext.getInstance().getAccessToken();
                 userInfo.openid = account.user.openId;
                 userInfo.userName = account.user.userName;
                 userInfo.nickName = account.user.nickName;
                 userInfo.clientName = account.client.name;
                 userInfo.uid = account.user.uid;
 
-                SdkConfig accountInfo = SdkConfig.getInstance();
+                SdkContext accountInfo = SdkContext.getInstance();
                 accountInfo.put("user_basic_info", userInfo);
                 setLoggedIn(true);
             } catch (Exception e) {
@@ -209,10 +209,10 @@ public final class AccountManager implements LoginConstants {
     public static void notifyThirdPartyLogin(Map<String, Object> mapParams) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", "game");
-        params.put("openid", SdkConfig.getInstance().getOpenId());
+        params.put("openid", SdkContext.getInstance().getOpenId());
         params.put("nickname", "_nickName");
         if (mapParams != null) params.putAll(mapParams);
-        AbstractCooperate cooperate = (AbstractCooperate) PluginManager.getInstance((Context) null).getPlugin(SdkConfig.getInstance().getPluginName());
+        AbstractCooperate cooperate = (AbstractCooperate) PluginManager.getInstance((Context) null).getPlugin(SdkContext.getInstance().getPlatformType());
         cooperate.onLoginByThird(params);
     }
 }

@@ -6,7 +6,7 @@ import com.peldalin.sdk.plugin.ResultListener;
 import com.peldalin.sdk.plugin.SdkResult;
 
 /**
- * Worker for fetchBasicInfoAsync. It needs a token already stored in SdkConfig. Any result other
+ * Worker for fetchBasicInfoAsync. It needs a token already stored in SdkContext. Any result other
  * than a ServerError is reported as OK.
  */
 final class InfoTask implements Runnable {

@@ -2,7 +2,7 @@ package com.talratro.sdk.plugin.basic.account.login;
 
 import com.peldalin.sdk.lib.internal.ApiRequest;
 import com.peldalin.sdk.lib.internal.ErrorCodes;
-import com.peldalin.sdk.lib.internal.SdkConfig;
+import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.internal.ServerError;
 
 import java.util.HashMap;
@@ -58,15 +58,15 @@ public final class LoginApi {
      * Adds the client credentials to the caller's map rather than to a copy.
      */
     private static Object authorize(Map<String, Object> requestParams) {
-        requestParams.put("client_id", SdkConfig.getInstance().getClientId());
-        requestParams.put("client_secret", SdkConfig.getInstance().getClientSecret());
+        requestParams.put("client_id", SdkContext.getInstance().getClientId());
+        requestParams.put("client_secret", SdkContext.getInstance().getClientSecret());
         return ApiRequest.request("POST", "v1/oauth2/authorize", requestParams, 16, null);
     }
 
     private static Object requestAccessToken(String auth_code) {
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("client_id", SdkConfig.getInstance().getClientId());
-        requestParams.put("client_secret", SdkConfig.getInstance().getClientSecret());
+        requestParams.put("client_id", SdkContext.getInstance().getClientId());
+        requestParams.put("client_secret", SdkContext.getInstance().getClientSecret());
         requestParams.put("code", auth_code);
         return ApiRequest.request("POST", "v1/oauth2/access_token", requestParams, 16, null);
     }

@@ -24,7 +24,7 @@ public final class PriceLimitFilter extends PaymentFilter {
         boolean result;
         boolean priceBelow;
         ProductInfo bean = getBean();
-        boolean checkTestModel = GlobalConfig.checkTestModel();
+        boolean checkTestModel = GlobalConfig.isTestModel();
         // In test mode minPrice and maxPrice are the daily and monthly limits; otherwise price and
         // originalPrice are.
         Float minPrice = checkTestModel ? bean.minPrice : bean.price;
@@ -68,7 +68,7 @@ public final class PriceLimitFilter extends PaymentFilter {
         boolean result;
         boolean priceBelow;
         ProductInfo info = getBean();
-        boolean checkTestModel = GlobalConfig.checkTestModel();
+        boolean checkTestModel = GlobalConfig.isTestModel();
         Float price = checkTestModel ? info.minPrice : info.price;
         Float maxPrice = checkTestModel ? info.maxPrice : info.originalPrice;
         if (price == null || price.floatValue() <= 0.0f) {

@@ -1,0 +1,5 @@
+package com.peldalin.sdk.plugin.interfaces;
+
+public interface OnLoginListener {
+    void onUserLoggedIn();
+}

@@ -1,0 +1,7 @@
+package com.peldalin.sdk.reslut;
+
+/**
+ * 用户结果码
+ */
+public interface UserResultCode {
+}
