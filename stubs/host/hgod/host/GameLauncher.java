@@ -10,12 +10,9 @@ import android.util.Log;
 
 import hgod.server.PlatformServer;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncher {
@@ -25,17 +22,7 @@ public class GameLauncher {
         PlatformServer server = Host.start();
         try {
             Activity game = Host.launch();
-            Host.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StarWarsDefense")) {
-                        if (item.msg.startsWith("openid=")) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
+            Host.waitFor(Host.gameLogged("openid="));
             Log.i("GameLauncher", "the game runs in " + game.getClass().getName());
         } finally {
             server.stop();

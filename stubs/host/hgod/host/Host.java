@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public final class Host {
 
@@ -66,6 +67,23 @@ public final class Host {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         System.out.println("[host] starting " + type.getName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Whether the game has logged a line that starts with the text.
+     */
+    public static Callable<Boolean> gameLogged(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StarWarsDefense")) {
+                    if (item.msg.startsWith(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
     }
 
     /**
