@@ -1,7 +1,10 @@
-package com.peldalin.sdk.lib.internal;
+package com.talratro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.peldalin.sdk.lib.internal.FrameInvoker;
 
 import hgod.host.Host;
 import hgod.server.PlatformServer;
@@ -16,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FrameInvokerTest {
+public class BeforeInitTest {
 
     static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -25,12 +28,17 @@ public class FrameInvokerTest {
     }
 
     private static void invoke(Class<?> type, Object arg) {
-        FrameInvoker.getInstance().invoke(FrameInvokerTest.class, null, "record", new Class[] { type },
+        FrameInvoker.getInstance().invoke(BeforeInitTest.class, null, "record", new Class[] { type },
                 new Object[] { arg });
     }
 
     @Test
-    public void callsBeforeInitAreReplayedInOrderByInit() throws Exception {
+    public void callsBeforeInitWaitForItAndAreReplayedInOrder() throws Exception {
+        try {
+            Hgod.getChannelId();
+            fail("the channel was answered before init");
+        } catch (IllegalStateException expected) {
+        }
         invoke(String.class, "onRestart");
         invoke(int.class, 1);
         invoke(String.class, "onResume");
@@ -46,5 +54,6 @@ public class FrameInvokerTest {
         assertEquals(Arrays.asList("onRestart", "onResume"), calls);
         invoke(String.class, "onPause");
         assertEquals(Arrays.asList("onRestart", "onResume", "onPause"), calls);
+        assertEquals("10001", Hgod.getChannelId());
     }
 }
