@@ -6,13 +6,12 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.peldalin.sdk.lib.config.GlobalConfig;
+import com.peldalin.sdk.lib.log.FileUtils;
 import com.peldalin.sdk.lib.log.LocalCache;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,16 +92,9 @@ public final class ApiRequest {
                 out.write(query.getBytes("UTF-8"));
                 out.close();
             }
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
-                    : connection.getErrorStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) != -1; ) {
-                buffer.write(chunk, 0, n);
-            }
-            in.close();
-            traffic[0] = buffer.size();
-            body = buffer.toString("UTF-8");
+            body = FileUtils.readStream(connection.getResponseCode() < 400 ? connection.getInputStream()
+                    : connection.getErrorStream());
+            traffic[0] = body.getBytes("UTF-8").length;
         } catch (IOException e) {
             Log.e(TAG, method + " " + path + " failed: " + e);
             return ErrorCodes.NETWORK_ERROR;

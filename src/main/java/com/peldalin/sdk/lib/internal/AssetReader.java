@@ -3,9 +3,9 @@ package com.peldalin.sdk.lib.internal;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.peldalin.sdk.lib.log.FileUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads text files from the app's assets.
@@ -31,25 +31,11 @@ public final class AssetReader {
      * The file as UTF-8 text, or null when it can not be read.
      */
     public String readText(String path) {
-        InputStream in = null;
         try {
-            in = context.getAssets().open(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return FileUtils.readStream(context.getAssets().open(path));
         } catch (IOException e) {
             Log.e(TAG, "asset " + path + " can not be read", e);
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignore) {
-                }
-            }
         }
     }
 }

@@ -20,18 +20,25 @@ public final class FileUtils {
         if (!file.isFile()) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
+            return readStream(new FileInputStream(file));
+        } catch (IOException e) {
+            Logger.errorWithCause(TAG, file + " can not be read", e);
+            return null;
+        }
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text and closes it.
+     */
+    public static String readStream(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            Logger.errorWithCause(TAG, file + " can not be read", e);
-            return null;
         } finally {
             close(in);
         }
