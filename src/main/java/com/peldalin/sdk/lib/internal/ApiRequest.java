@@ -1,13 +1,12 @@
 package com.peldalin.sdk.lib.internal;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.peldalin.sdk.lib.config.GlobalConfig;
 import com.peldalin.sdk.lib.log.FileUtils;
 import com.peldalin.sdk.lib.log.LocalCache;
+import com.peldalin.sdk.plugin.PluginBase;
 
 import org.json.JSONObject;
 
@@ -27,7 +26,6 @@ public final class ApiRequest {
 
     private static final String TAG = "ApiRequest";
     private static final int TIMEOUT = 15000;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface Callback {
         void onResultBack(Object result, long totalTrafficSize, boolean hasParseError);
@@ -60,7 +58,7 @@ public final class ApiRequest {
             @Override
             public void run() {
                 final Object result = request(method, path, params, flags, bean);
-                mainHandler.post(new Runnable() {
+                PluginBase.post(new Runnable() {
                     @Override
                     public void run() {
                         if (result instanceof ServerError) {
