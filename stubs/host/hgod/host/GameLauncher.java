@@ -21,8 +21,7 @@ public class GameLauncher {
     public void launch() throws Exception {
         PlatformServer server = Host.start();
         try {
-            Activity game = Host.launch();
-            Host.waitFor(Host.gameLogged("openid="));
+            Activity game = Host.startGame();
             Log.i("GameLauncher", "the game runs in " + game.getClass().getName());
         } finally {
             server.stop();

@@ -60,6 +60,15 @@ public final class Host {
     }
 
     /**
+     * Launches the app and waits until the game has logged the player in.
+     */
+    public static Activity startGame() throws Exception {
+        Activity game = launch();
+        waitFor(gameLogged("openid="));
+        return game;
+    }
+
+    /**
      * Starts the activity the intent resolves to, through create, start and resume.
      */
     public static Activity startActivity(Intent intent) throws Exception {

@@ -41,8 +41,7 @@ public class GameCallsTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
-        game = (StarWarsDefense) Host.launch();
-        Host.waitFor(Host.gameLogged("openid="));
+        game = (StarWarsDefense) Host.startGame();
     }
 
     @After

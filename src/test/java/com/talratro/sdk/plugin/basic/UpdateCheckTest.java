@@ -43,8 +43,7 @@ public class UpdateCheckTest {
     public void setUp() throws Exception {
         server = Host.start();
         boolean initChecks = !Sdk.field(Hgod.class, "hasInit").getBoolean(null);
-        game = Host.launch();
-        Host.waitFor(Host.gameLogged("openid="));
+        game = Host.startGame();
         if (initChecks) {
             Host.waitFor(new Callable<String>() {
                 @Override

@@ -48,8 +48,7 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
-        game = Host.launch();
-        Host.waitFor(Host.gameLogged("openid="));
+        game = Host.startGame();
         Hgod.setUserListener(game, new Hgod.HgodUserListener() {
             @Override
             public void onFinished(Hgod.HgodResult result) {

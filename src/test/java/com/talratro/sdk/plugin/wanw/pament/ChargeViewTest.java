@@ -48,8 +48,7 @@ public class ChargeViewTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
-        game = Host.launch();
-        Host.waitFor(Host.gameLogged("openid="));
+        game = Host.startGame();
         Hgod.setHgodListener(game, new Hgod.HgodListener() {
             @Override
             public void onFinished(Hgod.HgodResult result) {

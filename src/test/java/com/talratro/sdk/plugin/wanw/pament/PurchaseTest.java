@@ -58,8 +58,7 @@ public class PurchaseTest {
     public void setUp() throws Exception {
         stdout = System.out;
         server = Host.start();
-        game = (StarWarsDefense) Host.launch();
-        Host.waitFor(Host.gameLogged("openid="));
+        game = (StarWarsDefense) Host.startGame();
         Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
