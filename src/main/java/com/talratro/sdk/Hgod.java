@@ -220,10 +220,8 @@ public class Hgod {
 	public static void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
 		Log.i(tag, "onActivityResult");
 		if (!hasInit) {
-			// The Activity is not passed on this path. Only requestCode, resultCode and data are
-			// forwarded.
-			FrameInvoker.getInstance().invoke(HgodFrame.class, null, "onActivityResult", new Class[] { int.class,
-					int.class, Intent.class }, new Object[] { requestCode, resultCode, data });
+			FrameInvoker.getInstance().invoke(HgodFrame.class, null, "onActivityResult", new Class[] { Activity.class,
+					int.class, int.class, Intent.class }, new Object[] { context, requestCode, resultCode, data });
 		} else {
 			HgodFrame.onActivityResult(context, requestCode, resultCode, data);
 		}
