@@ -4,7 +4,7 @@ public interface ServiceConstants {
 
 	String platformTag = "hgod";
 	/**
-	 * Key used to fetch the PaymentModelInterface from ServiceManager for third-party login.
+	 * Key used to fetch the PaymentModelInterface from PluginManager for third-party login.
 	 */
 	String SERVICE_NAME = "basic_service";
 }
