@@ -73,6 +73,9 @@ public class StarWarsDefense extends Cocos2dxActivity{
     protected void onDestroy() {
         super.onDestroy();
         HgodSingle.onDestroy(this);
+        if (uiinstance == this) {
+            uiinstance = null;
+        }
     }
 
     @Override

@@ -136,8 +136,8 @@ public class Hgod {
 	/**
 	 * hasInit is written on api_call_thread and read on the main thread.
 	 */
-	static boolean hasInit = false;
-	static boolean hasDestroy = false;
+	static volatile boolean hasInit = false;
+	static volatile boolean hasDestroy = false;
 	public static void onCreate(Activity context) {
 		Log.i(tag, "onCreate:" + context);
 		// 切屏

@@ -168,10 +168,10 @@ public class HgodSingle extends Hgod {
 
 
     /**
-     * True when the operator name is null or empty.
+     * True when an operator name is configured.
      */
     public static boolean isOperator() {
-        return TextUtils.isEmpty(SdkContext.getInstance().getOperateName());
+        return !TextUtils.isEmpty(SdkContext.getInstance().getOperateName());
     }
 
 

@@ -157,7 +157,7 @@ public class GameCallsTest {
     @Test
     public void theOperatorAndChannelComeFromTheConfig() throws Exception {
         assertEquals("cm", HgodSingle.getOperateName());
-        assertFalse(HgodSingle.isOperator());
+        assertTrue(HgodSingle.isOperator());
         assertFalse(HgodSingle.isCooperateChannel());
         Sdk.setConfig("operator", "cu");
         assertTrue(HgodSingle.isCooperateChannel());

@@ -130,7 +130,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
         // Extras containing a space are rejected with a RuntimeException.
         if(extraInfo != null && extraInfo.contains(" "))
             throw new RuntimeException("This extra can`t contain spaces.");
-        this.extraInfo = new String(extraInfo);
+        this.extraInfo = extraInfo;
         chargeParams = params;
 
         // getPayMethod must not return null. Its directPay flag decides whether the server order
@@ -238,14 +238,12 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
                 if(order == null) {
                     order = new Order();
                 }
-                // This order_sn and the one saved by createOrderAbnormity come from separate
-                // createOrderSn calls.
                 order.order_sn = OrderRecorder.createOrderSn();
-                createOrderAbnormity(chargeParams, getPayMethod());
+                createOrderAbnormity(chargeParams, getPayMethod(), order.order_sn);
             }
 
-            // Replaces the data with JSON holding order_sn, order_price and extra_info. This needs
-            // order to be set, either by CreateOrderCallback or by the reportOrder branch above.
+            // Replaces the data with JSON holding order_sn, order_price and extra_info. order_sn is
+            // left out when no order was set by CreateOrderCallback or the reportOrder branch above.
             result.data = getPayResultData();
         }
 
@@ -254,10 +252,10 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     }
 
     /**
-     * Saves a local record with state "1", the charge parameters and a fresh order_sn into
+     * Saves a local record with state "1", the charge parameters and the given order_sn into
      * OrderRecorder. onLoginCallBackSuccess flushes these records.
      */
-    public void createOrderAbnormity(Map<String, String> params, PayMethod method)
+    public void createOrderAbnormity(Map<String, String> params, PayMethod method, String orderSn)
     {
         Map queryParams = new HashMap();
         queryParams.put("goods_name", params.get("name"));
@@ -270,7 +268,6 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
             queryParams.put("server_id", params.get("server_id"));
         if(params.get("redirect_uri") != null)
             queryParams.put("redirect_uri", params.get("redirect_uri"));
-        String orderSn = OrderRecorder.createOrderSn();
         queryParams.put("order_sn", orderSn);
 
         OrderRecorder.Record orderObj= new OrderRecorder.Record();
@@ -284,7 +281,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     private String getPayResultData()
     {
         Map<String, String> data = new HashMap<String, String>();
-        data.put("order_sn", order.order_sn);
+        data.put("order_sn", order == null ? null : order.order_sn);
         data.put("order_price", chargeParams.get("price"));
         data.put("extra_info", extraInfo);
         return new Gson().toJson(data);

@@ -22,7 +22,7 @@ public class GamePlugin extends AbstractCooperate
 {
 
     private static byte lock[] = new byte[0];
-    private static GamePlugin instance;
+    private static volatile GamePlugin instance;
 
     public static GamePlugin getInstance()
     {

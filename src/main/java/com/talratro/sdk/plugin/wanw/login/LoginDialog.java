@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -215,6 +216,9 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 				passwordWrapper.addView(passwordLeft, unllp);
 				passwordInput = new EditText(c);
 				passwordInput.setSingleLine();
+				if (this.mode == modeLogin) {
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				}
 				passwordInput.setTextColor(0xFF555555);
 				passwordInput.setTextSize(16);
 				passwordInput.setHint(getString("login_dialog_et_hint_passwd"));

@@ -22,7 +22,7 @@ public final class LoginManager
 
     private static byte lock[] = new byte[0];
     private static String tag = "LoginManager";
-    private static LoginManager instance = null;
+    private static volatile LoginManager instance = null;
     private static final char digits[] = {
         '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'
     };

@@ -142,7 +142,7 @@ final class MethodConfigLoader {
 				}
 
 				final String needInitedFilter = attributes.getValue("needInitedFilter");
-				if ("true".equals(needInitedFilter) || "1".equals(needInitedFilter)) {
+				if ("true".equalsIgnoreCase(needInitedFilter) || "1".equals(needInitedFilter)) {
 					paymentInfo.gift = true;
 				}
 

@@ -55,6 +55,7 @@ public final class PayChannelItem extends LinearLayout{
 			break;
 			
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundDrawable(null);
 			break;
 		}

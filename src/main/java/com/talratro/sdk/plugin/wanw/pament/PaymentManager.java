@@ -38,7 +38,7 @@ private static byte[] LOCK = new byte[0];//单例实现用的锁
 PaymentDialog dialog;
 /** 日志查询标签 */
 private static final String TAG = "PaymentManager";
-private static PaymentManager instance = null;
+private static volatile PaymentManager instance = null;
 /** 单例访问 */
 public static PaymentManager getInstance() {
 // The unlocked check skips the lock once an instance exists; the second check inside the lock
@@ -170,8 +170,8 @@ new ShowPaymentDialogTask(PaymentManager.this, activity, methods, payInfo));
      * 结束显示加载对话框
      */
     void dismissLoading() {
-        // The loading dialog is created once and then reused, so after the first show this check
-        // always passes. DismissLoadingTask relies on it being non-null.
+        // The loading dialog is kept once shown, so after the first show this check always passes.
+        // DismissLoadingTask relies on it being non-null.
         if (this.loadingDialog != null) {
             GamePlugin.post(new DismissLoadingTask(PaymentManager.this));
         }

@@ -40,7 +40,7 @@ case 1:
        }
        AbstractCooperate.PayMethod method = new AbstractCooperate.PayMethod(session.payMethod.itemType,
                session.payMethod.title);
-       session.gamePlugin.createOrderAbnormity(params, method);
+       session.gamePlugin.createOrderAbnormity(params, method, order.order_sn);
    }
    break;
 default:

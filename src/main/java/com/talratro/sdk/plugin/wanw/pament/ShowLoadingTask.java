@@ -17,10 +17,11 @@ final class ShowLoadingTask implements Runnable
     @Override
     public final void run()
     {
-        // One loading dialog per manager, created with the first call's activity and reused after
-        // that, even for a later activity.
-        if (manager.loadingDialog == null) {
+        // One loading dialog per manager, reused while the calls come from the activity it was
+        // created for; a later activity gets a new one.
+        if (manager.loadingDialog == null || manager.loadingDialog.getOwnerActivity() != activity) {
             manager.loadingDialog = new LoadingDialog(activity, true);
+            manager.loadingDialog.setOwnerActivity(activity);
         }
         manager.loadingDialog.show();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -110,6 +111,7 @@ public class AccountsTest {
         register("player01", "secret1");
         LoginDialog dialog = openDialog();
         fill(dialog, "player01", "secret1");
+        assertTrue(input(dialog, "passwordInput").getTransformationMethod() instanceof PasswordTransformationMethod);
         click(dialog, 0xFF001001);
 
         JSONObject user = new JSONObject(Sdk.waitForCode(results, 1).data);

@@ -3,11 +3,13 @@ package com.talratro.sdk.plugin.wanw.pament;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -177,6 +180,28 @@ public class ChargeViewTest {
         assertEquals("level-3", data.getString("extra_info"));
         assertEquals(server.orders().get(0).get("order_sn"), data.getString("order_sn"));
         assertNotNull(logged("DataEye", "payment"));
+    }
+
+    @Test
+    public void aPaymentWithoutExtraOrServerOrderReachesThePayListener() throws Exception {
+        Sdk.field(AbstractCooperate.class, "order").set(GamePlugin.getInstance(), null);
+        params.extra = null;
+        pressBack(showResult(1));
+
+        JSONObject data = new JSONObject(Sdk.waitForCode(results, 1).data);
+        assertEquals("6.0", data.getString("order_price"));
+        assertFalse(data.has("order_sn"));
+    }
+
+    @Test
+    public void aLaterActivityGetsItsOwnLoadingDialog() {
+        new ShowLoadingTask(PaymentManager.getInstance(), game).run();
+        PaymentManager.getInstance().loadingDialog.dismiss();
+        game.finish();
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        new ShowLoadingTask(PaymentManager.getInstance(), later).run();
+
+        assertSame(later, ((ContextWrapper) PaymentManager.getInstance().loadingDialog.getContext()).getBaseContext());
     }
 
     @Test

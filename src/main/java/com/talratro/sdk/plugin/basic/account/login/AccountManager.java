@@ -32,7 +32,7 @@ public final class AccountManager implements LoginConstants {
      * 单例实例及锁
      */
     private static byte[] lock = new byte[0];
-    private static AccountManager instance = null;
+    private static volatile AccountManager instance = null;
     private boolean loggedIn = false;
 
     private AccountManager() {
