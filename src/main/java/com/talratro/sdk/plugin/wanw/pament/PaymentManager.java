@@ -217,11 +217,19 @@ private static AbstractCooperate getCooperate() {
                       SdkContext.getInstance().getPlatformType());
   }
 /**
- * Purchase by identifier; each result is logged before it reaches listener.
+ * Purchase by identifier; each result is logged before it reaches listener. A null listener only
+ * gets the log.
  */
 public final void purchase(Activity activity, String identifier, Map<String, String> payInfo,
-      String productId, PluginListener listener) {
-  purchaseProduct(activity, identifier, payInfo, productId, new PaymentManager$5(this, listener));
+      String productId, final PluginListener listener) {
+  purchaseProduct(activity, identifier, payInfo, productId, new PluginListener() {
+	@Override
+	public void onFinished(Result result) {
+		Logger.verbose("PaymentManager", "Hgod result:" + result);
+		if (listener != null)
+			listener.onFinished(result);
+	}
+  });
 }
 
 /**
