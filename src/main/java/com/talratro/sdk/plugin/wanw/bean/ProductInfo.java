@@ -6,58 +6,58 @@ public final class ProductInfo
     implements Comparable
 {
 
-    public String category;
-    public String code;
-    public boolean consumable;
-    public String currency;
+    public String relatedApkPackage;
+    public String iconOnClick;
+    public boolean needSmsFilter;
+    public String iconNormal;
+    public String pluginName;
+    public boolean needLoginFilter;
+    public boolean needCreateOrderFromServer;
+    public boolean showPaidNotify;
+    public boolean needInitedFilter;
+    public boolean needRelatedApk;
+    public String payConfigKey;
+    public String supportedSimType;
     public String description;
-    public boolean discounted;
+    public int methodId;
+    public boolean needSimFilter;
+    public boolean addIfNoMethods;
+    public Float testLimitMonth;
+    public Float testLimitDay;
+    public boolean needSelfFilter;
     public boolean enabled;
-    public boolean featured;
-    public boolean gift;
-    public boolean hot;
-    public String iconUrl;
-    public String idList;
-    public String itemId;
-    public int itemType;
-    public boolean limited;
-    public boolean locked;
-    public Float maxPrice;
-    public Float minPrice;
-    public boolean needsConfirm;
-    public boolean onSale;
-    public Float originalPrice;
-    public Float price;
-    public boolean recommended;
-    public boolean subscription;
-    public int sortOrder;
-    public String title;
-    public boolean trial;
-    public boolean visible;
+    public Float limitMonth;
+    public Float limitDay;
+    public boolean needCreateOrderAfterPaid;
+    public boolean needNetworkFilter;
+    public int priority;
+    public String methodLabel;
+    public boolean needGenerateOrder;
+    public boolean needUserLogin;
 
     public ProductInfo()
     {
     }
 
-    private int compareBySortOrder(ProductInfo productinfo)
+    private int compareByPriority(ProductInfo productinfo)
     {
-        return sortOrder - productinfo.sortOrder;
+        return priority - productinfo.priority;
     }
 
     @Override
     public final int compareTo(Object obj)
     {
         obj = (ProductInfo)obj;
-        return sortOrder - ((ProductInfo) (obj)).sortOrder;
+        return priority - ((ProductInfo) (obj)).priority;
     }
 
-    // Parses the comma separated id list, skipping blank entries; null when nothing was parsed
-    public final int[] parseIdList()
+    // Parses the comma separated supportedSimType list, skipping blank entries; null when nothing was parsed
+    public final int[] parseSupportedSimTypes()
     {
         int result[] = null;
-        if(!TextUtils.isEmpty(idList))
+        if(!TextUtils.isEmpty(supportedSimType))
         {
-            String as[] = idList.split(",");
+            String as[] = supportedSimType.split(",");
             if(as != null && as.length > 0)
             {
                 int ai[] = new int[as.length];
@@ -88,12 +88,12 @@ public final class ProductInfo
     @Override
     public final boolean equals(Object obj)
     {
-        return obj != null && (obj instanceof ProductInfo) && itemType == ((ProductInfo)obj).itemType;
+        return obj != null && (obj instanceof ProductInfo) && methodId == ((ProductInfo)obj).methodId;
     }
 
     @Override
     public final int hashCode()
     {
-        return String.valueOf(itemType + 32).hashCode();
+        return String.valueOf(methodId + 32).hashCode();
     }
 }

@@ -81,131 +81,131 @@ final class MethodConfigLoader {
 				final ProductInfo paymentInfo = new ProductInfo();
 
 				final String pluginName = attributes.getValue("pluginName");
-				paymentInfo.description = pluginName;
+				paymentInfo.pluginName = pluginName;
 
 				final String description = attributes.getValue("description");
-				paymentInfo.itemId = description;
+				paymentInfo.description = description;
 
 				final String methodId = attributes.getValue("methodId");
 				// methodId is required and must be an integer. A missing value throws
 				// NumberFormatException, which aborts the whole parse.
-				paymentInfo.itemType = Integer.valueOf(methodId);
+				paymentInfo.methodId = Integer.valueOf(methodId);
 
 				final String methodLabel = attributes.getValue("methodLabel");
-				paymentInfo.title = methodLabel;
+				paymentInfo.methodLabel = methodLabel;
 
 				final String payConfigKey = attributes.getValue("payConfigKey");
-				paymentInfo.iconUrl = payConfigKey;
+				paymentInfo.payConfigKey = payConfigKey;
 
 				final String needUserLogin = attributes.getValue("needUserLogin");
 				// Boolean flags are true only for "true" (any case) or "1". An absent attribute or
 				// any other value leaves the default.
 				if ("true".equalsIgnoreCase(needUserLogin) || "1".equals(needUserLogin)) {
-					paymentInfo.visible = true;
+					paymentInfo.needUserLogin = true;
 				}
 				final String needGenerateOrder = attributes.getValue("needGenerateOrder");
 				if ("true".equalsIgnoreCase(needGenerateOrder) || "1".equals(needGenerateOrder)) {
-					paymentInfo.trial = true;
+					paymentInfo.needGenerateOrder = true;
 				}
 
 				final String needCreateOrderFromServer = attributes
 						.getValue("needCreateOrderFromServer");
 				if ("true".equalsIgnoreCase(needCreateOrderFromServer) || "1".equals(needCreateOrderFromServer)) {
-					paymentInfo.enabled = true;
+					paymentInfo.needCreateOrderFromServer = true;
 				}
 
 				final String needCreateOrderAfterPaid = attributes
 						.getValue("needCreateOrderAfterPaid");
 				if ("true".equalsIgnoreCase(needCreateOrderAfterPaid) || "1".equals(needCreateOrderAfterPaid)) {
-					paymentInfo.recommended = true;
+					paymentInfo.needCreateOrderAfterPaid = true;
 				}
 
 				final String needRelatedApk = attributes.getValue("needRelatedApk");
 				if ("true".equalsIgnoreCase(needRelatedApk) || "1".equals(needRelatedApk)) {
-					paymentInfo.hot = true;
+					paymentInfo.needRelatedApk = true;
 				}
 
 				final String relatedApkPackage = attributes
 						.getValue("relatedApkPackage");
-				paymentInfo.category = relatedApkPackage;
+				paymentInfo.relatedApkPackage = relatedApkPackage;
 
 				final String needSimFilter = attributes.getValue("needSimFilter");
 				if ("true".equalsIgnoreCase(needSimFilter) || "1".equals(needSimFilter)) {
-					// MethodsSyncer uses limited to decide whether SimFilter applies.
-					paymentInfo.limited = true;
+					// MethodsSyncer uses needSimFilter to decide whether SimFilter applies.
+					paymentInfo.needSimFilter = true;
 				}
 
 				final String needNetworkFilter = attributes
 						.getValue("needNetworkFilter");
 				if ("true".equalsIgnoreCase(needNetworkFilter) || "1".equals(needNetworkFilter)) {
-					paymentInfo.subscription = true;
+					paymentInfo.needNetworkFilter = true;
 				}
 
 				final String needInitedFilter = attributes.getValue("needInitedFilter");
 				if ("true".equalsIgnoreCase(needInitedFilter) || "1".equals(needInitedFilter)) {
-					paymentInfo.gift = true;
+					paymentInfo.needInitedFilter = true;
 				}
 
 				final String needSmsFilter = attributes.getValue("needSmsFilter");
 				if ("true".equalsIgnoreCase(needSmsFilter) || "1".equals(needSmsFilter)) {
-					paymentInfo.consumable = true;
+					paymentInfo.needSmsFilter = true;
 				}
 
 				final String needLoginFilter = attributes.getValue("needLoginFilter");
 				if ("true".equalsIgnoreCase(needLoginFilter) || "1".equals(needLoginFilter)) {
-					paymentInfo.discounted = true;
+					paymentInfo.needLoginFilter = true;
 				}
 
 				final String needSelfFilter = attributes.getValue("needSelfFilter");
 				if ("true".equalsIgnoreCase(needSelfFilter) || "1".equals(needSelfFilter)) {
-					paymentInfo.needsConfirm = true;
+					paymentInfo.needSelfFilter = true;
 				}
 
 				final String supportedSimType = attributes.getValue("supportedSimType");
-				paymentInfo.idList = supportedSimType;
+				paymentInfo.supportedSimType = supportedSimType;
 
 				final String addIfNoMethods = attributes.getValue("addIfNoMethods");
 				if ("true".equalsIgnoreCase(addIfNoMethods) || "1".equals(addIfNoMethods)) {
-					// locked marks the fallback methods that are added when filtering leaves none.
-					paymentInfo.locked = true;
+					// addIfNoMethods marks the fallback methods that are added when filtering leaves none.
+					paymentInfo.addIfNoMethods = true;
 				}
 
 				final String priority = attributes.getValue("priority");
-				// An absent or empty priority keeps the default sortOrder.
+				// An absent or empty priority keeps the default priority.
 				if (!TextUtils.isEmpty((CharSequence) priority)) {
-					paymentInfo.sortOrder = Integer.valueOf(priority);
+					paymentInfo.priority = Integer.valueOf(priority);
 				}
 
 				final String showPaidNotify = attributes.getValue("showPaidNotify");
 				if ("true".equalsIgnoreCase(showPaidNotify) || "1".equals(showPaidNotify)) {
-					paymentInfo.featured = true;
+					paymentInfo.showPaidNotify = true;
 				}
 
 				final String limitDay = attributes.getValue("limitDay");
 				if (!TextUtils.isEmpty((CharSequence) limitDay)) {
-					paymentInfo.price = Float.valueOf(limitDay);
+					paymentInfo.limitDay = Float.valueOf(limitDay);
 				}
 
 				final String limitMonth = attributes.getValue("limitMonth");
 				if (!TextUtils.isEmpty((CharSequence) limitMonth)) {
-					paymentInfo.originalPrice = Float.valueOf(limitMonth);
+					paymentInfo.limitMonth = Float.valueOf(limitMonth);
 				}
 
 				final String testLimitDay = attributes.getValue("testLimitDay");
 				if (!TextUtils.isEmpty((CharSequence) testLimitDay)) {
-					paymentInfo.minPrice = Float.valueOf(testLimitDay);
+					paymentInfo.testLimitDay = Float.valueOf(testLimitDay);
 				}
 
 				final String testLimitMonth = attributes.getValue("testLimitMonth");
 				if (!TextUtils.isEmpty((CharSequence) testLimitMonth)) {
-					paymentInfo.maxPrice = Float.valueOf(testLimitMonth);
+					paymentInfo.testLimitMonth = Float.valueOf(testLimitMonth);
 				}
 
 				final String iconNormal = attributes.getValue("iconNormal");
-				paymentInfo.currency = iconNormal;
+				paymentInfo.iconNormal = iconNormal;
 
 				final String iconOnClick = attributes.getValue("iconOnClick");
-				paymentInfo.code = iconOnClick;
+				paymentInfo.iconOnClick = iconOnClick;
 
 				final String isEnabled = attributes.getValue("isEnabled");
 
@@ -213,13 +213,13 @@ final class MethodConfigLoader {
 				// "0", so an absent attribute means enabled.
 				if ("false".equalsIgnoreCase(isEnabled)
 						|| "0".equals(isEnabled)) {
-					paymentInfo.onSale = false;
+					paymentInfo.enabled = false;
 				} else {
-					paymentInfo.onSale = true;
+					paymentInfo.enabled = true;
 				}
 				// A duplicate methodId replaces the earlier entry in methodsById, but both entries
 				// stay in methodList.
-				this.methodsById.put(paymentInfo.itemType, paymentInfo);
+				this.methodsById.put(paymentInfo.methodId, paymentInfo);
 				this.methodList.add(paymentInfo);
 			}
 		}

@@ -77,13 +77,13 @@ public final class MethodsSyncer {
 	}
 
 	/**
-	 * Joins itemType ids in local order with "_". For example, ids 3, 7 and 12 give "3_7_12". One
+	 * Joins methodId ids in local order with "_". For example, ids 3, 7 and 12 give "3_7_12". One
 	 * method gives no separator.
 	 */
 	private static String buildPayIdList() {
 		final StringBuffer sb = new StringBuffer();
 		for (int i = localPayMethods.size(), j = 0; j < i; ++j) {
-			sb.append(localPayMethods.get(j).itemType);
+			sb.append(localPayMethods.get(j).methodId);
 			if (j != i - 1) {
 				sb.append("_");
 			}
@@ -101,11 +101,11 @@ public final class MethodsSyncer {
 				.getPaymentMethods()) {
 			try {
 				final AbstractPaymentPlugin paymentPlugin = (AbstractPaymentPlugin) PluginManager
-						.getInstance((Context) null).getPlugin(productInfo.description);
-				if (productInfo.onSale && paymentPlugin.isEnabled()) {
+						.getInstance((Context) null).getPlugin(productInfo.pluginName);
+				if (productInfo.enabled && paymentPlugin.isEnabled()) {
 					Log.i(MethodsSyncer.TAG, "enabled method ["
-							+ productInfo.description + "] priority "
-							+ productInfo.sortOrder);
+							+ productInfo.pluginName + "] priority "
+							+ productInfo.priority);
 					localPayMethods.add(productInfo);
 				}
 			} catch (Exception ex) {
@@ -147,14 +147,14 @@ public final class MethodsSyncer {
 							.iterator();
 					while (iterator.hasNext()) {
 						final ProductInfo productInfo = iterator.next();
-						if (productInfo.itemType == payConfig.id) {
-							// This overwrites sortOrder on the shared ProductInfo objects, so the
+						if (productInfo.methodId == payConfig.id) {
+							// This overwrites priority on the shared ProductInfo objects, so the
 							// server priority replaces the one read from the XML config.
-							productInfo.sortOrder = payConfig.priority;
+							productInfo.priority = payConfig.priority;
 							prioritized.add(productInfo);
 							Logger.info(MethodsSyncer.TAG, "assign priority "
-									+ productInfo.sortOrder + " to method ["
-									+ productInfo.description + "]");
+									+ productInfo.priority + " to method ["
+									+ productInfo.pluginName + "]");
 							break;
 						}
 					}
@@ -179,17 +179,17 @@ public final class MethodsSyncer {
 		Collections.sort(cachedMethods);
 		for (final ProductInfo productInfo : cachedMethods) {
 			Logger.info(this.instanceTag, "Current priority "
-					+ productInfo.sortOrder + " is method ["
-					+ productInfo.description + "]");
+					+ productInfo.priority + " is method ["
+					+ productInfo.pluginName + "]");
 		}
-		// When nothing is prioritised, methods flagged addIfNoMethods in the config (locked) are
+		// When nothing is prioritised, methods flagged addIfNoMethods in the config are
 		// offered instead.
 		if (cachedMethods.size() == 0) {
 			final Iterator<ProductInfo> iterator = this.paymentManager
 					.getPaymentMethods().iterator();
 			while (iterator.hasNext()) {
 				final ProductInfo fallbackMethod = iterator.next();
-				if (fallbackMethod.locked) {
+				if (fallbackMethod.addIfNoMethods) {
 					cachedMethods.add(fallbackMethod);
 				}
 			}
@@ -211,14 +211,14 @@ public final class MethodsSyncer {
 		Collections.sort(cachedMethods);
 		if (SdkContext.getInstance().isFirstMethodOnly()) {
 			// Requires at least one cached method, otherwise get(0) throws. If this method fails
-			// the price limit, the result is empty, and this branch applies no locked fallback.
+			// the price limit, the result is empty, and this branch applies no addIfNoMethods fallback.
 			final ProductInfo paymentInfo = cachedMethods.get(0);
 			if (SdkContext.getInstance().getFirstMethodOption().equalsIgnoreCase("")) {
 				if (new PriceLimitFilter(new PaymentFilter(paymentInfo),
 						currentProduct.goods.price).shouldBlock()) {
 					if (GlobalConfig.debugMode) {
 						Log.i(MethodsSyncer.TAG, "method ["
-								+ paymentInfo.description
+								+ paymentInfo.pluginName
 								+ "] filtered by LimitFilter");
 					}
 					cachedMethods = new ArrayList<ProductInfo>();
@@ -227,23 +227,23 @@ public final class MethodsSyncer {
 		} else {
 			final int size = cachedMethods.size();
 			final ArrayList<ProductInfo> filteredOut = new ArrayList<ProductInfo>();
-			// Filters are tried in order: SIM (only when limited), existence in the product's
-			// payConfig, price limit, network (subscription), plugin init (gift), and delegate
-			// (discounted). The first filter that blocks decides.
+			// Filters are tried in order: SIM (only with needSimFilter), existence in the product's
+			// payConfig, price limit, network (needNetworkFilter), plugin init (needInitedFilter),
+			// and delegate (needLoginFilter). The first filter that blocks decides.
 			for (int i = 0; i < size; ++i) {
 				final ProductInfo paymentInfo = cachedMethods.get(i);
 				final PaymentFilter paymentFilter = new PaymentFilter(
 						paymentInfo);
 				final Context context = SdkContext.getInstance().getContext();
 				boolean simBlocked = false;
-				if (paymentInfo.limited) {
+				if (paymentInfo.needSimFilter) {
 					simBlocked = new SimFilter(paymentFilter,
 							MetaDataReader.getSimType(context)).shouldBlock();
 				}
 				if (simBlocked) {
 					if (GlobalConfig.debugMode) {
 						Log.i(MethodsSyncer.TAG, "method ["
-								+ paymentInfo.description
+								+ paymentInfo.pluginName
 								+ "] filtered by SimFilter");
 					}
 					filteredOut.add(paymentInfo);
@@ -251,7 +251,7 @@ public final class MethodsSyncer {
 						currentProduct.payConfig).shouldBlock()) {
 					if (GlobalConfig.debugMode) {
 						Log.i(MethodsSyncer.TAG, "method ["
-								+ paymentInfo.description
+								+ paymentInfo.pluginName
 								+ "] filtered by ExistenceFilter");
 					}
 					filteredOut.add(paymentInfo);
@@ -261,66 +261,66 @@ public final class MethodsSyncer {
 					if (blocked) {
 						if (GlobalConfig.debugMode) {
 							Log.i(MethodsSyncer.TAG, "method ["
-									+ paymentInfo.description
+									+ paymentInfo.pluginName
 									+ "] filtered by LimitFilter");
 						}
 						filteredOut.add(paymentInfo);
 					} else if (blocked) {
 						if (GlobalConfig.debugMode) {
 							Log.i(MethodsSyncer.TAG, "method ["
-									+ paymentInfo.description
+									+ paymentInfo.pluginName
 									+ "] filtered by needSelfFilter");
 						}
 						filteredOut.add(paymentInfo);
 					} else if (blocked) {
 						if (GlobalConfig.debugMode) {
 							Log.i(MethodsSyncer.TAG, "method ["
-									+ paymentInfo.description
+									+ paymentInfo.pluginName
 									+ "] filtered by SmsFilter");
 						}
 						filteredOut.add(paymentInfo);
 					} else {
-						if (paymentInfo.subscription) {
+						if (paymentInfo.needNetworkFilter) {
 							blocked = new NetworkFilter(paymentFilter, context)
 									.shouldBlock();
 						}
 						if (blocked) {
 							if (GlobalConfig.debugMode) {
 								Log.i(MethodsSyncer.TAG, "method ["
-										+ paymentInfo.description
+										+ paymentInfo.pluginName
 										+ "] filtered by NetworkFilter");
 							}
 							filteredOut.add(paymentInfo);
 						} else {
-							if (paymentInfo.gift) {
+							if (paymentInfo.needInitedFilter) {
 								blocked = new PluginInitFilter(paymentFilter)
 										.shouldBlock();
 							}
 							if (blocked) {
 								if (GlobalConfig.debugMode) {
 									Log.i(MethodsSyncer.TAG, "method ["
-											+ paymentInfo.description
+											+ paymentInfo.pluginName
 											+ "] filtered by needInitedFilter");
 								}
 								filteredOut.add(paymentInfo);
 							} else {
-								if (paymentInfo.discounted) {
+								if (paymentInfo.needLoginFilter) {
 									blocked = new DelegateFilter(paymentFilter)
 											.shouldBlock();
 								}
 								if (blocked) {
 									if (GlobalConfig.debugMode) {
 										Log.i(MethodsSyncer.TAG, "method ["
-												+ paymentInfo.description
+												+ paymentInfo.pluginName
 												+ "] filtered by needLoginFilter");
 									}
 									filteredOut.add(paymentInfo);
 								} else {
 									Logger.info(this.instanceTag,
 											"Current priority "
-													+ paymentInfo.sortOrder
+													+ paymentInfo.priority
 													+ " is method ["
-													+ paymentInfo.description
+													+ paymentInfo.pluginName
 													+ "]");
 								}
 							}
@@ -333,13 +333,13 @@ public final class MethodsSyncer {
 			if (filteredOut.size() > 0) {
 				cachedMethods.removeAll(filteredOut);
 			}
-			// If every method is filtered out, the locked methods are offered unfiltered.
+			// If every method is filtered out, the addIfNoMethods methods are offered unfiltered.
 			if (cachedMethods.size() == 0) {
 				final Iterator<ProductInfo> iterator = this.paymentManager
 						.getPaymentMethods().iterator();
 				while (iterator.hasNext()) {
 					final ProductInfo fallbackMethod = iterator.next();
-					if (fallbackMethod.locked) {
+					if (fallbackMethod.addIfNoMethods) {
 						cachedMethods.add(fallbackMethod);
 					}
 				}

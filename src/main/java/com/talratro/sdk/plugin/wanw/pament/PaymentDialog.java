@@ -243,8 +243,8 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 			// the row blank.
 			for(int index = 0; index < channels.size(); index++){
 				ProductInfo info = channels.get(index);
-				String imageName = info.currency;
-				String label = info.title;
+				String imageName = info.iconNormal;
+				String label = info.methodLabel;
 				
 				PayChannelItem item = new PayChannelItem(context);
 				item.setTag(info);

@@ -139,20 +139,20 @@ new ShowPaymentDialogTask(PaymentManager.this, activity, methods, payInfo));
             Map<String, String> payInfo, ProductInfo methodInfo,
             ResultHandler listener) {
         Map<String, Object> orderInfo = new HashMap<String, Object>();
-        // Enabled methods need a server order first: the loading dialog is shown, and the plugin
-        // pays only from CreateOrderCallback. Other methods pay at once through the plugin named
-        // by description, using a copy of payInfo.
-        if (methodInfo.enabled) {
+        // Methods that need a server order get it first: the loading dialog is shown, and the
+        // plugin pays only from CreateOrderCallback. Other methods pay at once through the plugin
+        // named by pluginName, using a copy of payInfo.
+        if (methodInfo.needCreateOrderFromServer) {
             // 创建订单
             GamePlugin.post(new ShowLoadingTask(PaymentManager.this, activity));
-            AbstractCooperate.PayMethod method = new AbstractCooperate.PayMethod(methodInfo.itemType,
-                    methodInfo.title);
+            AbstractCooperate.PayMethod method = new AbstractCooperate.PayMethod(methodInfo.methodId,
+                    methodInfo.methodLabel);
             cooperate.createOrder(payInfo, method, new CreateOrderCallback(PaymentManager.this,
                     payInfo, methodInfo, orderInfo, activity, listener));
         } else {
             // 直接使用插件支付
             AbstractPaymentPlugin plugin = (AbstractPaymentPlugin) PluginManager
-                    .getInstance((Context) null).getPlugin(methodInfo.description);
+                    .getInstance((Context) null).getPlugin(methodInfo.pluginName);
             orderInfo.putAll(payInfo);
             plugin.onPay(activity, orderInfo, listener);
         }
@@ -290,7 +290,7 @@ public final void purchaseProduct(final Activity activity, String identifier, Ma
               // 有支付方式，取出第一个进行支付
               ProductInfo method = methods.get(0);
               Log.i(TAG, "enter pay method is "
-                      + method.title);
+                      + method.methodLabel);
               // Only the first filtered method is used; the user is not offered a choice.
               PaymentSession session = new PaymentSession(
                       activity, method, PaymentManager.this.gamePlugin,

@@ -59,7 +59,7 @@ public PaymentSession(Activity activity, ProductInfo payMethod, GamePlugin gameP
   this.extraParams = extraParams;
   this.identifier = identifier;
   //根据本次要使用的支付方式查询支付插件
-  this.paymentPlugin = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin(payMethod.description);
+  this.paymentPlugin = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin(payMethod.pluginName);
 }
 
 /**
@@ -80,15 +80,15 @@ map.put("count", "" + item.goods.count);
 // plugin.
 if ((extraParams != null) && (extraParams.containsKey("redirect_uri")))
     map.put("redirect_uri", extraParams.get("redirect_uri"));
-AbstractCooperate.PayMethod methodParams = new AbstractCooperate.PayMethod(payMethod.itemType, payMethod.title);
-// payConfig is keyed by the method's iconUrl; the plugin turns that method's config into the
+AbstractCooperate.PayMethod methodParams = new AbstractCooperate.PayMethod(payMethod.methodId, payMethod.methodLabel);
+// payConfig is keyed by the method's payConfigKey; the plugin turns that method's config into the
 // order's extra info.
 methodParams.orderInfo = paymentPlugin
-        .getOrderOtherParams((HashMap) item.payConfig.get(payMethod.iconUrl));
+        .getOrderOtherParams((HashMap) item.payConfig.get(payMethod.payConfigKey));
 orderParams.putAll(map);
-// Enabled methods create a server order first and pay from SessionOrderCallback. Other methods pay
+// Methods with needCreateOrderFromServer create a server order first and pay from SessionOrderCallback. Other methods pay
 // at once, with no order id.
-if (payMethod.enabled)
+if (payMethod.needCreateOrderFromServer)
     gamePlugin.createOrder(map, identifier, methodParams, new SessionOrderCallback(this));
 else
     payWithPlugin();
@@ -106,7 +106,7 @@ final void payWithPlugin()
 {
 // Same config lookup as startPayment, added under key_pay_config so the plugin gets it with the
 // goods fields and any order id.
-HashMap config = (HashMap) item.payConfig.get(payMethod.iconUrl);
+HashMap config = (HashMap) item.payConfig.get(payMethod.payConfigKey);
 orderParams.put("key_pay_config", config);
 paymentPlugin.onPay(activity, orderParams, new SessionPayResultListener(this));
 }

@@ -19,15 +19,14 @@ SessionPayResultListener(PaymentSession paramPaymentSession)
 @Override
 public final void onHandleResult(Result result)
 {
-// Code 1 records the amount paid with the method; on a recommended method it also sends
-// orderParams to createOrderAbnormity. Every code is
-// then forwarded to the listener.
+// Code 1 records the amount paid with the method; on a needCreateOrderAfterPaid method it
+// also sends orderParams to createOrderAbnormity. Every code is then forwarded to the listener.
 switch (result.code)
 {
 case 1:
-   PaymentDatabaseHelper.peekInstance().addPaidAmount(session.payMethod.itemType,
+   PaymentDatabaseHelper.peekInstance().addPaidAmount(session.payMethod.methodId,
            Float.parseFloat(String.valueOf(session.orderParams.get("price"))));
-   if (session.payMethod.recommended)
+   if (session.payMethod.needCreateOrderAfterPaid)
    {
        Order order = new Order();
        order.order_sn = OrderRecorder.createOrderSn();
@@ -38,8 +37,8 @@ case 1:
        {
            params.put(key, String.valueOf(session.orderParams.get(key)));
        }
-       AbstractCooperate.PayMethod method = new AbstractCooperate.PayMethod(session.payMethod.itemType,
-               session.payMethod.title);
+       AbstractCooperate.PayMethod method = new AbstractCooperate.PayMethod(session.payMethod.methodId,
+               session.payMethod.methodLabel);
        session.gamePlugin.createOrderAbnormity(params, method, order.order_sn);
    }
    break;

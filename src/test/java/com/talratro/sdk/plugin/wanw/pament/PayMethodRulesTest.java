@@ -76,7 +76,7 @@ public class PayMethodRulesTest {
     private static List<Integer> ids(List<ProductInfo> methods) {
         List<Integer> ids = new ArrayList<Integer>();
         for (ProductInfo method : methods) {
-            ids.add(method.itemType);
+            ids.add(method.methodId);
         }
         return ids;
     }
@@ -90,7 +90,7 @@ public class PayMethodRulesTest {
 
     @Test
     public void aMethodNeedingTheNetworkIsLeftOutWithoutOne() {
-        method.subscription = true;
+        method.needNetworkFilter = true;
         ConnectivityManager manager = (ConnectivityManager) SdkContext.getInstance().getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = manager.getActiveNetworkInfo();
@@ -104,8 +104,8 @@ public class PayMethodRulesTest {
     }
 
     @Test
-    public void lockedMethodsAreOfferedWhenEveryMethodIsLeftOut() {
-        method.locked = true;
+    public void fallbackMethodsAreOfferedWhenEveryMethodIsLeftOut() {
+        method.addIfNoMethods = true;
 
         assertEquals(ids(List.of(method)), ids(new MethodsSyncer().filterMethods(item("alipay", "001"))));
     }
@@ -121,8 +121,8 @@ public class PayMethodRulesTest {
         assertEquals(1, new JSONArray(cached).getJSONObject(0).getInt("priority"));
         List<ProductInfo> local = (List<ProductInfo>) Sdk.field(MethodsSyncer.class, "localPayMethods").get(null);
         ProductInfo second = new ProductInfo();
-        second.itemType = 5;
-        second.sortOrder = 2;
+        second.methodId = 5;
+        second.priority = 2;
         local.add(second);
         try {
             LocalCache.put(MethodsSyncer.CACHE_KEY, "[]");
@@ -142,15 +142,15 @@ public class PayMethodRulesTest {
 
     @Test
     public void payConfigAttributesBecomeMethodFlags() throws Exception {
-        assertTrue(method.limited);
-        assertTrue(method.gift);
-        assertTrue(method.recommended);
-        assertFalse(method.enabled);
-        assertTrue(method.onSale);
-        assertEquals("cmsms", method.iconUrl);
-        assertEquals("pay_cm_ol", method.description);
-        assertEquals(30f, method.price, 0f);
-        assertEquals(150f, method.originalPrice, 0f);
+        assertTrue(method.needSimFilter);
+        assertTrue(method.needInitedFilter);
+        assertTrue(method.needCreateOrderAfterPaid);
+        assertFalse(method.needCreateOrderFromServer);
+        assertTrue(method.enabled);
+        assertEquals("cmsms", method.payConfigKey);
+        assertEquals("pay_cm_ol", method.pluginName);
+        assertEquals(30f, method.limitDay, 0f);
+        assertEquals(150f, method.limitMonth, 0f);
 
         MethodConfigLoader loader = (MethodConfigLoader) Sdk.field(PaymentManager.class, "methodStore")
                 .get(PaymentManager.getInstance());
@@ -162,11 +162,11 @@ public class PayMethodRulesTest {
         attributes.addAttribute("", "", "isEnabled", "CDATA", "0");
         parser.startElement("", "", "method", attributes);
         ProductInfo parsed = loader.getMethods().remove(loader.getMethods().size() - 1);
-        assertEquals(4, parsed.itemType);
-        assertTrue(parsed.subscription);
-        assertTrue(parsed.enabled);
-        assertFalse(parsed.limited);
-        assertFalse(parsed.onSale);
+        assertEquals(4, parsed.methodId);
+        assertTrue(parsed.needNetworkFilter);
+        assertTrue(parsed.needCreateOrderFromServer);
+        assertFalse(parsed.needSimFilter);
+        assertFalse(parsed.enabled);
 
         attributes.setValue(0, "four");
         try {
@@ -179,11 +179,11 @@ public class PayMethodRulesTest {
     @Test
     public void theSupportedSimTypesAreACommaSeparatedList() {
         ProductInfo info = new ProductInfo();
-        info.idList = " 1, 3,,2 ";
-        assertArrayEquals(new int[] { 1, 3, 2 }, info.parseIdList());
-        info.idList = " , ";
-        assertNull(info.parseIdList());
-        info.idList = "";
-        assertNull(info.parseIdList());
+        info.supportedSimType = " 1, 3,,2 ";
+        assertArrayEquals(new int[] { 1, 3, 2 }, info.parseSupportedSimTypes());
+        info.supportedSimType = " , ";
+        assertNull(info.parseSupportedSimTypes());
+        info.supportedSimType = "";
+        assertNull(info.parseSupportedSimTypes());
     }
 }

@@ -203,8 +203,8 @@ public class PurchaseTest {
 
     @Test
     public void aPurchasePastTheMonthlyLimitFindsNoMethod() throws Exception {
-        method.price = 100f;
-        method.originalPrice = 25f;
+        method.limitDay = 100f;
+        method.limitMonth = 25f;
         GameInterface.setPaid(true);
         game.buyBaoshi_5();
         assertEquals(1, gameResult(1).getInt("code"));
@@ -239,7 +239,7 @@ public class PurchaseTest {
 
     @Test
     public void aServerOrderIsCreatedBeforeBilling() throws Exception {
-        method.enabled = true;
+        method.needCreateOrderFromServer = true;
         GameInterface.setPaid(true);
         game.buyNengliang_3();
 
@@ -251,8 +251,8 @@ public class PurchaseTest {
 
     @Test
     public void aServerOrderErrorReachesTheGameAndNothingIsBilled() throws Exception {
-        method.enabled = true;
-        method.itemType = 99;
+        method.needCreateOrderFromServer = true;
+        method.methodId = 99;
         GameInterface.setPaid(true);
         game.buyNengliang_3();
 

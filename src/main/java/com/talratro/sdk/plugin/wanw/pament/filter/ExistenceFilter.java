@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Blocks when the product's iconUrl has no entry in configs, or when any value in that entry is
+ * Blocks when the product's payConfigKey has no entry in configs, or when any value in that entry is
  * null or prints as empty. Otherwise it defers to base.
  */
 public final class ExistenceFilter extends PaymentFilter {
@@ -25,13 +25,13 @@ public final class ExistenceFilter extends PaymentFilter {
 
     @Override
     public final boolean shouldBlock() {
-        String iconUrl = getBean().iconUrl;
+        String payConfigKey = getBean().payConfigKey;
         HashMap<String, HashMap<String, Object>> configs = this.configs;
-        // An empty iconUrl or null configs skips the check and falls through to base instead of
+        // An empty payConfigKey or null configs skips the check and falls through to base instead of
         // blocking.
-        boolean result = !TextUtils.isEmpty(iconUrl) && configs != null;
+        boolean result = !TextUtils.isEmpty(payConfigKey) && configs != null;
         if (result) {
-            HashMap<String, Object> configItem = configs.get(iconUrl);
+            HashMap<String, Object> configItem = configs.get(payConfigKey);
             if (configItem != null) {
                 Iterator<Object> it = configItem.values().iterator();
                 // The first null or empty value decides. Reaching the end with neither clears the
@@ -42,7 +42,7 @@ public final class ExistenceFilter extends PaymentFilter {
                         if (config == null) {
                             result = true;
                             if (GlobalConfig.debugMode) {
-                                Log.e(TAG, "found null config in payConfig[" + iconUrl + "]");
+                                Log.e(TAG, "found null config in payConfig[" + payConfigKey + "]");
                                 break;
                             } else {
                                 break;
@@ -53,7 +53,7 @@ public final class ExistenceFilter extends PaymentFilter {
                         if (TextUtils.isEmpty(config.toString())) {
                             result = true;
                             if (GlobalConfig.debugMode) {
-                                Log.e(TAG, "found empty string config in onfig[" + iconUrl + "]");
+                                Log.e(TAG, "found empty string config in onfig[" + payConfigKey + "]");
                                 break;
                             } else {
                                 break;
@@ -65,10 +65,10 @@ public final class ExistenceFilter extends PaymentFilter {
                     }
                 }
             } else {
-                // A missing key blocks, unlike an empty iconUrl, which lets the chain continue.
+                // A missing key blocks, unlike an empty payConfigKey, which lets the chain continue.
                 result = true;
                 if (GlobalConfig.debugMode) {
-                    Log.e(TAG, "found no config key [" + iconUrl + "]");
+                    Log.e(TAG, "found no config key [" + payConfigKey + "]");
                 }
             }
         }
@@ -82,11 +82,11 @@ public final class ExistenceFilter extends PaymentFilter {
      * Same test as shouldBlock, but base is not consulted.
      */
     private boolean hasMissingConfig() {
-        String iconUrl = getBean().iconUrl;
+        String payConfigKey = getBean().payConfigKey;
         HashMap<String, HashMap<String, Object>> configs = this.configs;
-        boolean result = !TextUtils.isEmpty(iconUrl) && configs != null;
+        boolean result = !TextUtils.isEmpty(payConfigKey) && configs != null;
         if (result) {
-            HashMap<String, Object> configItem = configs.get(iconUrl);
+            HashMap<String, Object> configItem = configs.get(payConfigKey);
             if (configItem != null) {
                 Iterator<Object> it = configItem.values().iterator();
                 while (true) {
@@ -95,13 +95,13 @@ public final class ExistenceFilter extends PaymentFilter {
                         if (config == null) {
                             result = true;
                             if (GlobalConfig.debugMode) {
-                                Log.e(TAG, "found null config in payConfig[" + iconUrl + "]");
+                                Log.e(TAG, "found null config in payConfig[" + payConfigKey + "]");
                             }
                             return result;
                         } else if (TextUtils.isEmpty(config.toString())) {
                             result = true;
                             if (GlobalConfig.debugMode) {
-                                Log.e(TAG, "found empty string config in onfig[" + iconUrl + "]");
+                                Log.e(TAG, "found empty string config in onfig[" + payConfigKey + "]");
                             }
                             return result;
                         }
@@ -113,7 +113,7 @@ public final class ExistenceFilter extends PaymentFilter {
             } else {
                 result = true;
                 if (GlobalConfig.debugMode) {
-                    Log.e(TAG, "found no config key [" + iconUrl + "]");
+                    Log.e(TAG, "found no config key [" + payConfigKey + "]");
                 }
             }
         }

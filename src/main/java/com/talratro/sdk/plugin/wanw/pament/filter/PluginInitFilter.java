@@ -7,7 +7,7 @@ import com.peldalin.sdk.plugin.PluginManager;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.AbstractPaymentPlugin;
 
 /**
- * Blocks while the plugin named by the product description reports it is not initialized.
+ * Blocks while the plugin named by the product's pluginName reports it is not initialized.
  */
 public final class PluginInitFilter extends PaymentFilter {
     private PaymentFilter inner;
@@ -25,7 +25,7 @@ public final class PluginInitFilter extends PaymentFilter {
         try {
             // A null plugin, failed cast or thrown lookup all leave result false, so inner still
             // decides.
-            AbstractPaymentPlugin aPlugin = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin(bean.description);
+            AbstractPaymentPlugin aPlugin = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin(bean.pluginName);
             if (!aPlugin.isInitialized()) {
                 result = true;
             }

@@ -5,7 +5,7 @@ import com.talratro.sdk.plugin.wanw.pament.PaymentDatabaseHelper;
 import com.peldalin.sdk.lib.config.GlobalConfig;
 
 /**
- * Blocks when today's or this month's paid amount for the item type leaves no more than threshold
+ * Blocks when today's or this month's paid amount for the method leaves no more than threshold
  * of room under the limit.
  */
 public final class PriceLimitFilter extends PaymentFilter {
@@ -25,16 +25,15 @@ public final class PriceLimitFilter extends PaymentFilter {
         boolean priceBelow;
         ProductInfo bean = getBean();
         boolean checkTestModel = GlobalConfig.isTestModel();
-        // In test mode minPrice and maxPrice are the daily and monthly limits; otherwise price and
-        // originalPrice are.
-        Float minPrice = checkTestModel ? bean.minPrice : bean.price;
-        Float maxPrice = checkTestModel ? bean.maxPrice : bean.originalPrice;
+        // In test mode the test limits apply.
+        Float dayLimit = checkTestModel ? bean.testLimitDay : bean.limitDay;
+        Float monthLimit = checkTestModel ? bean.testLimitMonth : bean.limitMonth;
         // A null or non-positive limit disables that check rather than blocking.
-        if (minPrice == null || minPrice.floatValue() <= 0.0f) {
+        if (dayLimit == null || dayLimit.floatValue() <= 0.0f) {
             result = false;
         } else {
-            double price = minPrice.doubleValue();
-            double paid = PaymentDatabaseHelper.peekInstance().getTodayPaidAmount(bean.itemType);
+            double price = dayLimit.doubleValue();
+            double paid = PaymentDatabaseHelper.peekInstance().getTodayPaidAmount(bean.methodId);
             // TOLERANCE absorbs float rounding. With limit 10, paid 8 and threshold 2 the result
             // is 0, which blocks; with paid 7.9 it is 0.1, which passes.
             if (price - paid - ((double) this.threshold) < TOLERANCE) {
@@ -45,9 +44,9 @@ public final class PriceLimitFilter extends PaymentFilter {
             result = priceBelow;
         }
         // The monthly limit is only checked when the daily one has not already blocked.
-        if (!result && maxPrice != null && maxPrice.floatValue() > 0.0f) {
-            double price2 = maxPrice.doubleValue();
-            double paid2 = PaymentDatabaseHelper.peekInstance().getMonthPaidAmount(bean.itemType);
+        if (!result && monthLimit != null && monthLimit.floatValue() > 0.0f) {
+            double price2 = monthLimit.doubleValue();
+            double paid2 = PaymentDatabaseHelper.peekInstance().getMonthPaidAmount(bean.methodId);
             if (price2 - paid2 - ((double) this.threshold) < TOLERANCE) {
                 priceBelow = true;
             } else {
@@ -69,13 +68,13 @@ public final class PriceLimitFilter extends PaymentFilter {
         boolean priceBelow;
         ProductInfo info = getBean();
         boolean checkTestModel = GlobalConfig.isTestModel();
-        Float price = checkTestModel ? info.minPrice : info.price;
-        Float maxPrice = checkTestModel ? info.maxPrice : info.originalPrice;
-        if (price == null || price.floatValue() <= 0.0f) {
+        Float dayLimit = checkTestModel ? info.testLimitDay : info.limitDay;
+        Float monthLimit = checkTestModel ? info.testLimitMonth : info.limitMonth;
+        if (dayLimit == null || dayLimit.floatValue() <= 0.0f) {
             result = false;
         } else {
-            double priceTmp = price.doubleValue();
-            double paid = PaymentDatabaseHelper.peekInstance().getTodayPaidAmount(info.itemType);
+            double priceTmp = dayLimit.doubleValue();
+            double paid = PaymentDatabaseHelper.peekInstance().getTodayPaidAmount(info.methodId);
             if ((priceTmp - paid) - ((double) this.threshold) < TOLERANCE) {
                 priceBelow = true;
             } else {
@@ -86,11 +85,11 @@ public final class PriceLimitFilter extends PaymentFilter {
         if (result) {
             return true;
         }
-        if (maxPrice == null || maxPrice.floatValue() <= 0.0f) {
+        if (monthLimit == null || monthLimit.floatValue() <= 0.0f) {
             return result;
         }
-        double priceInMonth = maxPrice.doubleValue();
-        double paid = PaymentDatabaseHelper.peekInstance().getMonthPaidAmount(info.itemType);
+        double priceInMonth = monthLimit.doubleValue();
+        double paid = PaymentDatabaseHelper.peekInstance().getMonthPaidAmount(info.methodId);
         if ((priceInMonth - paid) - ((double) this.threshold) < TOLERANCE) {
             return true;
         }
@@ -101,10 +100,10 @@ public final class PriceLimitFilter extends PaymentFilter {
      * Daily comparison with the limit passed in; isBelowRate is the monthly form.
      */
     private boolean isBelowPrice(ProductInfo info, double price) {
-        return (price - PaymentDatabaseHelper.peekInstance().getTodayPaidAmount(info.itemType)) - ((double) this.threshold) < TOLERANCE;
+        return (price - PaymentDatabaseHelper.peekInstance().getTodayPaidAmount(info.methodId)) - ((double) this.threshold) < TOLERANCE;
     }
 
     private boolean isBelowRate(ProductInfo info, double price) {
-        return (price - PaymentDatabaseHelper.peekInstance().getMonthPaidAmount(info.itemType)) - ((double) this.threshold) < TOLERANCE;
+        return (price - PaymentDatabaseHelper.peekInstance().getMonthPaidAmount(info.methodId)) - ((double) this.threshold) < TOLERANCE;
     }
 }

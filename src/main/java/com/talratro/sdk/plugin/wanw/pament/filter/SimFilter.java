@@ -5,7 +5,7 @@ import android.util.Log;
 import com.peldalin.sdk.lib.config.GlobalConfig;
 
 /**
- * Blocks when simType does not appear in the id list parsed from the product.
+ * Blocks when simType does not appear in the product's supportedSimType list.
  */
 public final class SimFilter extends PaymentFilter {
     private static final String TAG = "SimFilter";
@@ -22,12 +22,12 @@ public final class SimFilter extends PaymentFilter {
     public final boolean shouldBlock() {
         boolean result = false;
         int simType = this.simType;
-        int[] idList = getBean().parseIdList();
-        // A null id list disables the check, so the filter passes rather than blocking.
-        if (idList != null) {
+        int[] supportedSimTypes = getBean().parseSupportedSimTypes();
+        // A null list disables the check, so the filter passes rather than blocking.
+        if (supportedSimTypes != null) {
             int length;
             int i = 0;
-            int[] supported = idList;
+            int[] supported = supportedSimTypes;
             int count = supported.length;
             while (true) {
                 length = i;
@@ -55,12 +55,12 @@ public final class SimFilter extends PaymentFilter {
      */
     private boolean isSimUnsupported() {
         int simType = this.simType;
-        int[] idList = getBean().parseIdList();
+        int[] supportedSimTypes = getBean().parseSupportedSimTypes();
         boolean result = false;
-        if (idList != null) {
+        if (supportedSimTypes != null) {
             int length;
             int i = 0;
-            int[] supported = idList;
+            int[] supported = supportedSimTypes;
             int count = supported.length;
             while (true) {
                 length = i;
