@@ -55,14 +55,14 @@ public class CMPlugin extends AbstractPaymentPlugin
     }
 
     @Override
-    public void onPay(Activity activity, Map<String, Object> map, ResultHandler listener)
+    public void onPay(Activity activity, Map<String, Object> data, ResultHandler listener)
     {
-        doPay(activity, map, listener);
+        doPay(activity, data, listener);
     }
 
-    private void doPay(Activity activity, Map<String, Object> map, ResultHandler listener)
+    private void doPay(Activity activity, Map<String, Object> data, ResultHandler listener)
     {
-        post(new PayRunnable(this, map, listener, activity));
+        post(new PayRunnable(this, data, listener, activity));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CMPlugin extends AbstractPaymentPlugin
     }
 
     @Override
-    public void showExitView(Activity activity, Map<String, Object> map, ResultHandler listener)
+    public void showExitView(Activity activity, Map<String, Object> data, ResultHandler listener)
     {
         Logger.info("CMPlugin", "showExitView");
         GameInterface.exit(activity, new ExitCallback(this, listener));

@@ -12,10 +12,10 @@ final class ExitCallback
     final CMPlugin plugin;
     final ResultHandler listener;
 
-    ExitCallback(CMPlugin cmplugin, ResultHandler handler)
+    ExitCallback(CMPlugin plugin, ResultHandler listener)
     {
-        plugin = cmplugin;
-        listener = handler;
+        this.plugin = plugin;
+        this.listener = listener;
     }
 
     public final void onCancelExit()

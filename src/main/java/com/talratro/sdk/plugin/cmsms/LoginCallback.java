@@ -10,13 +10,13 @@ final class LoginCallback
 
     final CMPlugin plugin;
 
-    LoginCallback(CMPlugin cmplugin)
+    LoginCallback(CMPlugin plugin)
     {
-        plugin = cmplugin;
+        this.plugin = plugin;
     }
 
-    public final void onResult(int i, String s, Object obj)
+    public final void onResult(int code, String userId, Object extra)
     {
-        Log.i("CMPlugin", (new StringBuilder("initializeApp code:")).append(i).append(",userId:").append(s).toString());
+        Log.i("CMPlugin", "initializeApp code:" + code + ",userId:" + userId);
     }
 }

@@ -12,9 +12,9 @@ final class MoreGamesRunnable
 
     final CMPlugin plugin;
 
-    MoreGamesRunnable(CMPlugin cmplugin)
+    MoreGamesRunnable(CMPlugin plugin)
     {
-        plugin = cmplugin;
+        this.plugin = plugin;
     }
 
     @Override

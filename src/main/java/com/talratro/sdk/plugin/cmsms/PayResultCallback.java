@@ -13,47 +13,47 @@ final class PayResultCallback
     final PayRunnable payTask;
 
 
-    PayResultCallback(PayRunnable payrunnable)
+    PayResultCallback(PayRunnable payTask)
     {
-        payTask = payrunnable;
+        this.payTask = payTask;
     }
 
-    public final void onResult(int i, String s, Object obj)
+    public final void onResult(int code, String billingIndex, Object status)
     {
-        Object obj1;
-        String s1;
-        switch(i)
+        Result result;
+        String message;
+        switch(code)
         {
         default:
-            obj1 = new Result(3);
-            s1 = (new StringBuilder("\u8D2D\u4E70\u9053\u5177\uFF1A[")).append(s).append("] \u53D6\u6D88\uFF01").toString();
+            result = new Result(3);
+            message = "\u8D2D\u4E70\u9053\u5177\uFF1A[" + billingIndex + "] \u53D6\u6D88\uFF01";
             break;
 
-        case 1: // '\001'
-            if("10".equals(obj.toString()))
+        case 1:
+            if("10".equals(status.toString()))
             {
-                obj1 = null;
-                s1 = "\u77ED\u4FE1\u8BA1\u8D39\u8D85\u65F6";
+                result = null;
+                message = "\u77ED\u4FE1\u8BA1\u8D39\u8D85\u65F6";
             } else
             {
-                obj1 = new Result(1);
-                s1 = (new StringBuilder("\u8D2D\u4E70\u9053\u5177\uFF1A[")).append(s).append("] \u6210\u529F\uFF01").toString();
+                result = new Result(1);
+                message = "\u8D2D\u4E70\u9053\u5177\uFF1A[" + billingIndex + "] \u6210\u529F\uFF01";
             }
             break;
 
-        case 2: // '\002'
-            s1 = (new StringBuilder("\u8D2D\u4E70\u9053\u5177\uFF1A[")).append(s).append("] \u5931\u8D25\uFF01").toString();
-            obj1 = new Result(2);
+        case 2:
+            message = "\u8D2D\u4E70\u9053\u5177\uFF1A[" + billingIndex + "] \u5931\u8D25\uFF01";
+            result = new Result(2);
             break;
         }
-        if(obj1 == null)
+        if(result == null)
         {
-            obj1 = new Result(2);
+            result = new Result(2);
         }
-        Log.i("CMPlugin", s1);
+        Log.i("CMPlugin", message);
         if(payTask.listener != null)
         {
-            payTask.listener.onHandleResult(((Result) (obj1)));
+            payTask.listener.onHandleResult(result);
         }
     }
 }

@@ -19,23 +19,22 @@ final class PayRunnable
     final Map params;
     final ResultHandler listener;
 
-    PayRunnable(CMPlugin cmplugin, Map map, ResultHandler handler, Activity activity1)
+    PayRunnable(CMPlugin plugin, Map params, ResultHandler listener, Activity activity)
     {
-        plugin = cmplugin;
-        params = map;
-        listener = handler;
-        activity = activity1;
+        this.plugin = plugin;
+        this.params = params;
+        this.listener = listener;
+        this.activity = activity;
     }
 
     @Override
     public final void run()
     {
-        HashMap hashmap = (HashMap)params.get("key_pay_config");
-        params.get("key_order_server_id");
+        HashMap payConfig = (HashMap)params.get("key_pay_config");
         PayResultCallback payResultCallback = new PayResultCallback(this);
-        String s = (String)hashmap.get("code");
-        ((Boolean)hashmap.get("isRepeated")).booleanValue();
-        Log.i("CMPlugin", (new StringBuilder("code:")).append(s).append(",isRepeated:true").toString());
-        GameInterface.doBilling(activity, true, true, s, null, payResultCallback);
+        String code = (String)payConfig.get("code");
+        ((Boolean)payConfig.get("isRepeated")).booleanValue();
+        Log.i("CMPlugin", "code:" + code + ",isRepeated:true");
+        GameInterface.doBilling(activity, true, true, code, null, payResultCallback);
     }
 }

@@ -40,23 +40,23 @@ public class GamePlugin extends AbstractCooperate
     }
 
     @Override
-    public void initialize(Activity activity, ResultHandler p1)
+    public void initialize(Activity activity, ResultHandler listener)
     {
-        if(p1 != null)
+        if(listener != null)
         {
-            p1.onHandleResult(new Result(0));
+            listener.onHandleResult(new Result(0));
         }
         PaymentManager.getInstance().setCooperate(instance);
         PaymentManager.getInstance().attachPlugin(this);
     }
 
     @Override
-    public void onShowLoginView(Activity activity, Map<String, Object> map)
+    public void onShowLoginView(Activity activity, Map<String, Object> extras)
     {
-        post(new LoginRunnable(this, activity, map));
+        post(new LoginRunnable(this, activity, extras));
     }
 
-    final void showCuLoginView(Activity activity, Map<String, Object> map)
+    final void showCuLoginView(Activity activity, Map<String, Object> extras)
     {
         try
         {
@@ -70,10 +70,10 @@ public class GamePlugin extends AbstractCooperate
     }
 
     @Override
-    public void onShowChargeView(Activity activity, Map<String, String> map, Order order)
+    public void onShowChargeView(Activity activity, Map<String, String> params, Order order)
     {
         PaymentManager.getInstance().setCooperate((AbstractCooperate) instance);
-        PaymentManager.getInstance().startPayment(activity, map);
+        PaymentManager.getInstance().startPayment(activity, params);
     }
 
     @Override
@@ -89,15 +89,15 @@ public class GamePlugin extends AbstractCooperate
     }
 
     @Override
-    public void showExitView(Activity activity, Map<String, Object> map, ResultHandler p1)
+    public void showExitView(Activity activity, Map<String, Object> params, ResultHandler listener)
     {
-        super.showExitView(activity, map, p1);
+        super.showExitView(activity, params, listener);
     }
 
     @Override
-    public void purchase(Activity activity, String s, Map<String, String> map, String s1, PluginListener pluginlistener)
+    public void purchase(Activity activity, String identifier, Map<String, String> orderParams, String extraInfo, PluginListener listener)
     {
-        PaymentManager.getInstance().purchase(activity, s, map, s1, pluginlistener);
+        PaymentManager.getInstance().purchase(activity, identifier, orderParams, extraInfo, listener);
     }
 
 }

@@ -11,9 +11,9 @@ final class LoginResultHandler
 
     final GamePlugin plugin;
 
-    LoginResultHandler(GamePlugin gameplugin)
+    LoginResultHandler(GamePlugin plugin)
     {
-        plugin = gameplugin;
+        this.plugin = plugin;
     }
 
     @Override

@@ -14,18 +14,18 @@ final class LoginRunnable
     final Activity activity;
     final Map extra;
 
-    LoginRunnable(GamePlugin gameplugin, Activity activity1, Map map)
+    LoginRunnable(GamePlugin plugin, Activity activity, Map extra)
     {
-        plugin = gameplugin;
-        activity = activity1;
-        extra = map;
+        this.plugin = plugin;
+        this.activity = activity;
+        this.extra = extra;
     }
 
     @Override
     public final void run()
     {
-        String s = SdkContext.getInstance().getOperateName();
-        if(SdkContext.getInstance().hasOperator() && s.equals("cu"))
+        String operateName = SdkContext.getInstance().getOperateName();
+        if(SdkContext.getInstance().hasOperator() && operateName.equals("cu"))
         {
             plugin.showCuLoginView(activity, extra);
             return;

@@ -13,5 +13,5 @@ public interface PurchaseInterface {
      */
     public static final String CHANNEL_TAG = "hgod";
 
-    void purchase(Activity actvity, String param, Map<String, String> orderParams, String loginAccessToken, PluginListener listener );
+    void purchase(Activity activity, String identifier, Map<String, String> orderParams, String extraInfo, PluginListener listener );
 }

@@ -39,46 +39,43 @@ public final class ProductInfo
     {
     }
 
-    private int compareByPriority(ProductInfo productinfo)
+    private int compareByPriority(ProductInfo other)
     {
-        return priority - productinfo.priority;
+        return priority - other.priority;
     }
 
     @Override
     public final int compareTo(Object obj)
     {
-        obj = (ProductInfo)obj;
-        return priority - ((ProductInfo) (obj)).priority;
+        return priority - ((ProductInfo) obj).priority;
     }
 
-    // Parses the comma separated supportedSimType list, skipping blank entries; null when nothing was parsed
+    // Parses the comma separated sim types, skipping blank entries; null when nothing was parsed
     public final int[] parseSupportedSimTypes()
     {
         int result[] = null;
         if(!TextUtils.isEmpty(supportedSimType))
         {
-            String as[] = supportedSimType.split(",");
-            if(as != null && as.length > 0)
+            String parts[] = supportedSimType.split(",");
+            if(parts != null && parts.length > 0)
             {
-                int ai[] = new int[as.length];
-                int i = 0;
-                String as1[] = as;
-                int j = as1.length;
-                int k = 0;
-                while(k < j) 
+                int ids[] = new int[parts.length];
+                int count = 0;
+                int index = 0;
+                while(index < parts.length) 
                 {
-                    String s = as1[k].trim();
-                    if(!TextUtils.isEmpty(s))
+                    String part = parts[index].trim();
+                    if(!TextUtils.isEmpty(part))
                     {
-                        ai[i] = Integer.valueOf(s).intValue();
-                        i++;
+                        ids[count] = Integer.valueOf(part).intValue();
+                        count++;
                     }
-                    k++;
+                    index++;
                 }
-                if(i > 0)
+                if(count > 0)
                 {
-                    result = new int[i];
-                    System.arraycopy(ai, 0, result, 0, result.length);
+                    result = new int[count];
+                    System.arraycopy(ids, 0, result, 0, result.length);
                 }
             }
         }

@@ -106,9 +106,9 @@ public final class LoginManager
         return s;
     }
 
-    final void setName(String s)
+    final void setName(String name)
     {
-        user.name = s;
+        user.name = name;
     }
 
     final String getName()
@@ -116,9 +116,9 @@ public final class LoginManager
         return user.name;
     }
 
-    final void setPasswd(String s)
+    final void setPasswd(String passwd)
     {
-        user.passwd = s;
+        user.passwd = passwd;
     }
 
     final String getPasswd()
@@ -133,50 +133,49 @@ public final class LoginManager
 
     public static String generateAccountName()
     {
-        String s = SdkContext.getInstance().getAppId();
-        String s1 = s.substring(s.length() - 2, s.length());
+        String appId = SdkContext.getInstance().getAppId();
+        String prefix = appId.substring(appId.length() - 2, appId.length());
         Random random = new Random();
-        StringBuilder stringbuilder = new StringBuilder(11);
-        stringbuilder.append(s1);
+        StringBuilder name = new StringBuilder(11);
+        name.append(prefix);
         for(int i = 0; i < 6; i++)
         {
-            stringbuilder.append(random.nextInt(10));
+            name.append(random.nextInt(10));
         }
 
-        return stringbuilder.toString().toLowerCase(Locale.US);
+        return name.toString().toLowerCase(Locale.US);
     }
 
     public static String generatePassword()
     {
         Random random = new SecureRandom();
-        int i = digits.length;
-        StringBuilder stringbuilder = new StringBuilder(6);
-        for(int j = 0; j < 6; j++)
+        StringBuilder password = new StringBuilder(6);
+        for(int i = 0; i < 6; i++)
         {
-            stringbuilder.append(digits[random.nextInt(i)]);
+            password.append(digits[random.nextInt(digits.length)]);
         }
 
-        return stringbuilder.toString();
+        return password.toString();
     }
 
     public static void notifyLoginSuccess()
     {
-        UserListener userlistener = (UserListener)SdkContext.getInstance().getUserListener();
-        if(userlistener != null)
+        UserListener userListener = SdkContext.getInstance().getUserListener();
+        if(userListener != null)
         {
             Result result = new Result();
             result.code = 1;
             result.data = SdkContext.getInstance().getUserInfo().toString();
-            userlistener.onFinished(result);
+            userListener.onFinished(result);
         }
     }
 
     public static void notifyFinished(Result result)
     {
-        UserListener userlistener = (UserListener)SdkContext.getInstance().getUserListener();
-        if(userlistener != null)
+        UserListener userListener = SdkContext.getInstance().getUserListener();
+        if(userListener != null)
         {
-            userlistener.onFinished(result);
+            userListener.onFinished(result);
         }
     }
 

@@ -21,16 +21,16 @@ import java.util.Map;
  */
 final class CreateOrderCallback implements RequestCallback
 {
- CreateOrderCallback(PaymentManager paramPaymentManager,
-          Map paramMap1, ProductInfo items, Map paramMap2,
-          Activity paramActivity, ResultHandler callBack)
+ CreateOrderCallback(PaymentManager manager,
+          Map params, ProductInfo method, Map extraParams,
+          Activity activity, ResultHandler listener)
       {
-      this.manager = paramPaymentManager;
-      this.params = paramMap1;
-      this.method = items;
-      this.extraParams = paramMap2;
-      this.activity = paramActivity;
-      this.listener = callBack;}
+      this.manager = manager;
+      this.params = params;
+      this.method = method;
+      this.extraParams = extraParams;
+      this.activity = activity;
+      this.listener = listener;}
 final PaymentManager manager;
 final Map params;
 final ProductInfo method;

@@ -3,8 +3,8 @@ package com.talratro.sdk.plugin.wanw.pament;
 final class DismissLoadingTask
   implements Runnable
 {
-  DismissLoadingTask(PaymentManager paramPaymentManager) {
-	manager = paramPaymentManager;
+  DismissLoadingTask(PaymentManager manager) {
+	this.manager = manager;
 }
 
 final PaymentManager manager;

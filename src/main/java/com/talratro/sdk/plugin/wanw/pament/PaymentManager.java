@@ -221,8 +221,8 @@ private static AbstractCooperate getCooperate() {
  * gets the log.
  */
 public final void purchase(Activity activity, String identifier, Map<String, String> payInfo,
-      String productId, final PluginListener listener) {
-  purchaseProduct(activity, identifier, payInfo, productId, new PluginListener() {
+      String extraInfo, final PluginListener listener) {
+  purchaseProduct(activity, identifier, payInfo, extraInfo, new PluginListener() {
 	@Override
 	public void onFinished(Result result) {
 		Logger.verbose("PaymentManager", "Hgod result:" + result);
@@ -238,7 +238,7 @@ public final void purchase(Activity activity, String identifier, Map<String, Str
  * through PaymentSession. listener may be null.
  */
 public final void purchaseProduct(final Activity activity, String identifier, Map<String, String> payInfo,
-      String productId, final PluginListener listener) {
+      String extraInfo, final PluginListener listener) {
   Log.i(TAG, "purchaseProduct");
   Log.i(TAG, "identifier=" + identifier);
   // 按照 identifier 查找商品
@@ -272,7 +272,7 @@ public final void purchaseProduct(final Activity activity, String identifier, Ma
           payInfo.put("name", item.goods.name);// 将名称存储到参数集合中
           payInfo.put("price", "" + item.goods.price);// 将价格存储到参数集合中
           payInfo.put("description", item.goods.description);// 将商品描述存储到参数集合中
-          hgod.showChargeView(activity, payInfo, productId);
+          hgod.showChargeView(activity, payInfo, extraInfo);
       } else {
           // 筛选可用支付方式
           ArrayList<ProductInfo> methods = new MethodsSyncer()
@@ -294,7 +294,7 @@ public final void purchaseProduct(final Activity activity, String identifier, Ma
               // Only the first filtered method is used; the user is not offered a choice.
               PaymentSession session = new PaymentSession(
                       activity, method, PaymentManager.this.gamePlugin,
-                      item, payInfo, productId);
+                      item, payInfo, extraInfo);
               session.setListener(listener);
               session.startPayment();
           }
@@ -306,7 +306,7 @@ public final void purchaseProduct(final Activity activity, String identifier, Ma
  * Same hand-off as the branch of purchaseProduct for logins other than "hgod".
  */
 private void showChargeView(Activity activity, Map<String, String> payInfo, final Item item,
-      String productId, final PluginListener listener) {
+      String extraInfo, final PluginListener listener) {
   SdkContext.getInstance().setChargeListener(new ResultHandler() {
       @Override
       public void onHandleResult(Result result) {
@@ -320,7 +320,7 @@ private void showChargeView(Activity activity, Map<String, String> payInfo, fina
   payInfo.put("name", item.goods.name);// 将名称存储到参数集合中
   payInfo.put("price", "" + item.goods.price);// 将价格存储到参数集合中
   payInfo.put("description", item.goods.description);// 将商品描述存储到参数集合中
-  hgod.showChargeView(activity, payInfo, productId);
+  hgod.showChargeView(activity, payInfo, extraInfo);
 }
 
 

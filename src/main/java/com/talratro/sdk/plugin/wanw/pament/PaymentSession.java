@@ -34,7 +34,7 @@ private AbstractPaymentPlugin paymentPlugin;
 Map<String, Object> orderParams;
 ProductInfo payMethod;
 GamePlugin gamePlugin;
-private String identifier;
+private String extraInfo;
 private Map<String, String> extraParams;
 PluginListener listener;
 private Activity activity;
@@ -48,7 +48,7 @@ this.listener = listener;
 private static String TAG = "PaymentSingle";
 
 public PaymentSession(Activity activity, ProductInfo payMethod, GamePlugin gamePlugin, Item item,
-      Map<String, String> extraParams, String identifier)
+      Map<String, String> extraParams, String extraInfo)
 {
   //将参数都存储到属性中
   this.activity = activity;
@@ -57,7 +57,7 @@ public PaymentSession(Activity activity, ProductInfo payMethod, GamePlugin gameP
   this.item = item;
   this.orderParams = new HashMap<String, Object>();
   this.extraParams = extraParams;
-  this.identifier = identifier;
+  this.extraInfo = extraInfo;
   //根据本次要使用的支付方式查询支付插件
   this.paymentPlugin = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin(payMethod.pluginName);
 }
@@ -89,7 +89,7 @@ orderParams.putAll(map);
 // Methods with needCreateOrderFromServer create a server order first and pay from SessionOrderCallback. Other methods pay
 // at once, with no order id.
 if (payMethod.needCreateOrderFromServer)
-    gamePlugin.createOrder(map, identifier, methodParams, new SessionOrderCallback(this));
+    gamePlugin.createOrder(map, extraInfo, methodParams, new SessionOrderCallback(this));
 else
     payWithPlugin();
 }
@@ -97,9 +97,9 @@ else
 /**
  * Listener calls go through GamePlugin.post, not straight from the order or plugin callback.
  */
-void postError(ServerError params)
+void postError(ServerError error)
 {
-GamePlugin.post(new SessionErrorTask(this, params));
+GamePlugin.post(new SessionErrorTask(this, error));
 }
 
 final void payWithPlugin()

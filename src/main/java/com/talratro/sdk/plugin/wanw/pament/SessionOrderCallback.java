@@ -15,17 +15,17 @@ final class SessionOrderCallback implements RequestCallback
     @Override
     public final void onSuccess(Object result)
     {
-    Order params = (Order)result;
+    Order order = (Order)result;
     // Stored before payWithPlugin so the plugin finds the id in orderParams. Only order_sn is
     // carried over, not the order ext.
-    this.session.orderParams.put("key_order_server_id", "" + params.order_sn);
+    this.session.orderParams.put("key_order_server_id", "" + order.order_sn);
     this.session.payWithPlugin();
     }
 
     @Override
-    public final void onFailure(ServerError paramServerError)
+    public final void onFailure(ServerError error)
     {
         // A server error ends the session; no payment is attempted.
-        this.session.postError(paramServerError);
+        this.session.postError(error);
     }
 }

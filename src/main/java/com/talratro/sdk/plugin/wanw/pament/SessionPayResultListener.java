@@ -12,9 +12,9 @@ import java.util.Map;
 final class SessionPayResultListener implements ResultHandler
 {
 final PaymentSession session;
-SessionPayResultListener(PaymentSession paramPaymentSession)
+SessionPayResultListener(PaymentSession session)
 {
- session = paramPaymentSession;
+ this.session = session;
 }
 @Override
 public final void onHandleResult(Result result)

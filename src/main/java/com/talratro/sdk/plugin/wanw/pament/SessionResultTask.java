@@ -6,10 +6,10 @@ final class SessionResultTask implements Runnable
 {
 final Result result;
 final PaymentSession session;
-SessionResultTask(PaymentSession paramPaymentSession, Result paramResult)
+SessionResultTask(PaymentSession session, Result result)
 {
- session = paramPaymentSession;
- result = paramResult;
+ this.session = session;
+ this.result = result;
 }
 
 @Override

@@ -6,11 +6,11 @@ import com.peldalin.sdk.lib.widget.LoadingDialog;
 
 final class ShowLoadingTask implements Runnable
 {
-    ShowLoadingTask(PaymentManager paramPaymentManager,
-            Activity paramActivity)
+    ShowLoadingTask(PaymentManager manager,
+            Activity activity)
     {
-        this.manager = paramPaymentManager;
-        this.activity = paramActivity;
+        this.manager = manager;
+        this.activity = activity;
     }
     final Activity activity;
     final PaymentManager manager;

@@ -15,10 +15,10 @@ final class ShowPaymentDialogTask implements Runnable {
     final Map params;
     final PaymentManager manager;
 
-    ShowPaymentDialogTask(PaymentManager paramPaymentManager,
+    ShowPaymentDialogTask(PaymentManager manager,
             Activity activity, ArrayList methods, Map params)
     {
-        this.manager = paramPaymentManager;
+        this.manager = manager;
         // 接收参数
         this.activity = activity;
         this.methods = methods;
