@@ -93,9 +93,9 @@ public class HgodSplashActivity extends Activity {
 		mAnimator.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
 		mAnimator.setAnimateFirstView(true);
 
-		final ImageView currentView2 = new ImageView(HgodSplashActivity.this);
-		currentView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		mAnimator.addView(currentView2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		final ImageView splashView = new ImageView(HgodSplashActivity.this);
+		splashView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		mAnimator.addView(splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		new Thread() {
 
 			@Override
@@ -104,12 +104,12 @@ public class HgodSplashActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ResourceLoader ressolver = new ResourceLoader(HgodSplashActivity.this.getApplicationContext());
-						ressolver.addFolders("hgod", new String[]{"drawable"});
-						ressolver.load();
+						ResourceLoader loader = new ResourceLoader(HgodSplashActivity.this.getApplicationContext());
+						loader.addFolders("hgod", new String[]{"drawable"});
+						loader.load();
 
 						// Landscape uses splash_l.png. Every other orientation uses splash_p.png.
-						currentView2.setBackgroundDrawable(ressolver.getDrawable(HgodSplashActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "splash_l.png" : "splash_p.png"));
+						splashView.setBackgroundDrawable(loader.getDrawable(HgodSplashActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "splash_l.png" : "splash_p.png"));
 						mAnimator.postDelayed(mNextRunnable, 2000L);
 					}
 				});
@@ -121,14 +121,14 @@ public class HgodSplashActivity extends Activity {
 		try {
 			// If the name lookup returns 0, the code reads the generated R$string field by
 			// reflection instead.
-			int stringrId = getResources().getIdentifier("g_class_name", "string", getPackageName());
+			int classNameId = getResources().getIdentifier("g_class_name", "string", getPackageName());
 
-			if (stringrId == 0) {
-				stringrId = Class.forName(getPackageName() + ".R$string").getField("g_class_name").getInt(null);
+			if (classNameId == 0) {
+				classNameId = Class.forName(getPackageName() + ".R$string").getField("g_class_name").getInt(null);
 			}
 
 			Intent intent = new Intent();
-			intent.setComponent(new ComponentName(getPackageName(), getString(stringrId)));
+			intent.setComponent(new ComponentName(getPackageName(), getString(classNameId)));
 			// NEW_TASK starts the game activity in its own task before this splash finishes.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

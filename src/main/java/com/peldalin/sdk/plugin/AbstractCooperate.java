@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public abstract class AbstractCooperate extends PluginBase implements CooperateDelegate {
 
-    private ResourceLoader resourceHelper;
+    private ResourceLoader resourceLoader;
     LoadingDialog loadingDialog;
     /**
      * A failed third-party login is retried while this is below 2. showLoginView resets it to 0,
@@ -105,14 +105,14 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     /**
      * The code reaches the listener through post, not by a direct call.
      */
-    public void onUserCallBack(int trueCodeReturned) {
-        post(new UserCallbackTask(this, trueCodeReturned));
+    public void onUserCallBack(int code) {
+        post(new UserCallbackTask(this, code));
     }
 
     @Override
     protected void onInitialize(Context context) {
 
-        resourceHelper = ResourceLoader.getInstance(context);
+        resourceLoader = ResourceLoader.getInstance(context);
     }
 
     /**
@@ -203,12 +203,11 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
         if(params.get("redirect_uri") != null)
             queryParams.put("redirect_uri", params.get("redirect_uri"));
 
-        // isEmptyStr is true when the value is usable, so goods_count is sent only when it is
-        // non-null and not the text "null".
-        if(isEmptyStr(goods_count))
+        // goods_count is sent only when it is non-null and not the text "null".
+        if(hasValue(goods_count))
             queryParams.put("goods_count", goods_count);
 
-        if(isEmptyStr(goodsDes))
+        if(hasValue(goodsDes))
             queryParams.put("goods_des", goodsDes);
 
         // 1024<<10 is 1,048,576.
@@ -217,10 +216,9 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     }
 
     /**
-     * Returns true only for a non-null value that is not the literal string "null". Despite the
-     * name, true means the value is present.
+     * Returns true only for a non-null value that is not the literal string "null".
      */
-    private boolean isEmptyStr(String str ){
+    private boolean hasValue(String str ){
             if(null != str && !str.equals("null")) return true;
             return false;
     }
@@ -301,7 +299,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
 
     protected String getString(String key)
     {
-        return resourceHelper.getString(key);
+        return resourceLoader.getString(key);
     }
 
     public void setUserListener(UserListener userListener){

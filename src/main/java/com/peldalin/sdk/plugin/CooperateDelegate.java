@@ -20,7 +20,7 @@ public interface CooperateDelegate {
     /**
      * order is null unless PayMethod.directPay created one first.
      */
-    void onShowChargeView(Activity activc, Map<String, String> params, Order order);
+    void onShowChargeView(Activity activity, Map<String, String> params, Order order);
 
     /**
      * isFunctionSupported和callFunction通过反射在此实例上查找方法。

@@ -24,8 +24,8 @@ final class LoginByThirdHandler implements ResultListener {
 	final ResultListener callback;
 	final Map params;
 
-	LoginByThirdHandler(AbstractCooperate context, PaymentModelInterface basicService, ResultListener callback, Map params){
-		this.cooperate = context;
+	LoginByThirdHandler(AbstractCooperate cooperate, PaymentModelInterface basicService, ResultListener callback, Map params){
+		this.cooperate = cooperate;
 		this.basicService = basicService;
 		this.callback = callback;
 		this.params = params;

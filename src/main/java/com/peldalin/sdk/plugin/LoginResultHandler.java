@@ -11,9 +11,9 @@ final class LoginResultHandler implements ResultListener
 {
 	final AbstractCooperate cooperate;
 
-	LoginResultHandler(AbstractCooperate context)
+	LoginResultHandler(AbstractCooperate cooperate)
 	{
-		this.cooperate = context;
+		this.cooperate = cooperate;
 	}
 
 	@Override

@@ -172,14 +172,14 @@ public final class GlobalConfig {
     private static void setPlatform(int platform) {
         switch (platform) {
             case PLATFORM_SANDBOX:
-                payHost = ServerUrls.sandboxHost1;
-                apiHost = ServerUrls.sandboxHost2;
-                openHost = ServerUrls.sandboxHost3;
+                payHost = ServerUrls.sandboxPayHost;
+                apiHost = ServerUrls.sandboxApiHost;
+                openHost = ServerUrls.sandboxOpenHost;
                 break;
             case PLATFORM_TEST:
-                payHost = ServerUrls.testHost1;
-                apiHost = ServerUrls.testHost2;
-                openHost = ServerUrls.testHost3;
+                payHost = ServerUrls.testPayHost;
+                apiHost = ServerUrls.testApiHost;
+                openHost = ServerUrls.testOpenHost;
                 break;
             default:
                 payHost = ServerUrls.payHost;

@@ -2,17 +2,17 @@ package com.peldalin.sdk.lib.config;
 
 public final class ServerUrls {
 
-    protected static final String sandboxHost1 = "http://sandbox.demo.example/";
+    protected static final String sandboxPayHost = "http://sandbox.demo.example/";
 
-    protected static final String sandboxHost2 = "http://sandbox.demo.example/";
+    protected static final String sandboxApiHost = "http://sandbox.demo.example/";
 
-    protected static final String sandboxHost3 = "http://sandbox.demo.example/";
+    protected static final String sandboxOpenHost = "http://sandbox.demo.example/";
 
-    protected static final String testHost1 = "http://t.s.demo.example/";
+    protected static final String testPayHost = "http://t.s.demo.example/";
 
-    protected static final String testHost2 = "http://t.s.demo.example/";
+    protected static final String testApiHost = "http://t.s.demo.example/";
 
-    protected static final String testHost3 = "http://t.s.demo.example/";
+    protected static final String testOpenHost = "http://t.s.demo.example/";
 
     protected static final String testHost = "http://t.s.demo.example/";
 

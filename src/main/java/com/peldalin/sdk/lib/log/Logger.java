@@ -7,8 +7,8 @@ public final class Logger {
 
     private static boolean enabled = true;
 
-    public static void setEnabled(boolean enabled0) {
-        enabled = enabled0;
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
     }
 
     public static void verbose(String tag, String log) {

@@ -49,14 +49,14 @@ public final class UpdateChecker {
             UpdateInfo info = new Gson().fromJson(checkResult, UpdateInfo.class);
             // The SDK version is compared only when the game version is already current, so an
             // outdated game alone decides the result.
-            boolean isGameAtlast = isVersionAtLeast(gameVersion, info.game_version);
-            boolean isSDKAtlast = true;
-            if (isGameAtlast) {
-                isSDKAtlast = isVersionAtLeast(sdkVersion, info.sdk_version);
+            boolean gameUpToDate = isVersionAtLeast(gameVersion, info.game_version);
+            boolean sdkUpToDate = true;
+            if (gameUpToDate) {
+                sdkUpToDate = isVersionAtLeast(sdkVersion, info.sdk_version);
             }
             // A cached forced update ends the check here. Otherwise the server is asked again only
             // if shouldCheckUpdate allows it. With no cached response, the server is always asked.
-            if ((!isGameAtlast || !isSDKAtlast) && (info.is_force && callback != null)) {
+            if ((!gameUpToDate || !sdkUpToDate) && (info.is_force && callback != null)) {
                 callback.onUpdateAvailable(info);
                 return;
             } else if (!SdkContext.getInstance().shouldCheckUpdate()) {
@@ -86,12 +86,12 @@ public final class UpdateChecker {
                 // telling the caller.
                 if (result instanceof UpdateInfo) {
                     UpdateInfo info = (UpdateInfo) result;
-                    boolean isGameAtlast = isVersionAtLeast(game_version, info.game_version);
-                    boolean isSDKAtlast = true;
-                    if (isGameAtlast) {
-                        isSDKAtlast = isVersionAtLeast(sdk_version, info.sdk_version);
+                    boolean gameUpToDate = isVersionAtLeast(game_version, info.game_version);
+                    boolean sdkUpToDate = true;
+                    if (gameUpToDate) {
+                        sdkUpToDate = isVersionAtLeast(sdk_version, info.sdk_version);
                     }
-                    if (!isGameAtlast || !isSDKAtlast) {
+                    if (!gameUpToDate || !sdkUpToDate) {
                         if (info.is_force) {
                             if (callback != null) {
                                 callback.onUpdateAvailable(info);
@@ -111,14 +111,14 @@ public final class UpdateChecker {
     static boolean isVersionAtLeast(String v1, String v2) {
         String[] segment1 = v1.split("_");
         String[] segment2 = v2.split("_");
-        boolean ret1 = compareVersionParts(parseVersionParts(segment1[0]), parseVersionParts(segment2[0]));
-        boolean ret2 = false;
+        boolean firstAtLeast = compareVersionParts(parseVersionParts(segment1[0]), parseVersionParts(segment2[0]));
+        boolean atLeast = false;
         if (segment1.length > 1 && segment2.length > 1) {
-            if (ret1) ret2 = compareVersionParts(parseVersionParts(segment1[1]), parseVersionParts(segment2[1]));
+            if (firstAtLeast) atLeast = compareVersionParts(parseVersionParts(segment1[1]), parseVersionParts(segment2[1]));
         } else {
-            ret2 = ret1;
+            atLeast = firstAtLeast;
         }
-        return ret2;
+        return atLeast;
     }
 
     private static boolean compareVersionParts(long[] version1, long[] version2) {

@@ -26,13 +26,13 @@ public class PayConfirmDialog extends Dialog implements View.OnClickListener {
 	private ResourceLoader resources;
 	private TextView tipView;
 
-	public PayConfirmDialog(final Context context, final ResourceLoader hResource) {
+	public PayConfirmDialog(final Context context, final ResourceLoader resources) {
 		super(context,
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.noButtonId = 89546755;
 		this.yesButtonId = 89546756;
 		this.context = context;
-		this.resources = hResource;
+		this.resources = resources;
 		final RelativeLayout relativeLayout = new RelativeLayout(context);
 		this.setContentView((View) relativeLayout,
 				(ViewGroup.LayoutParams) new RelativeLayout.LayoutParams(-1,

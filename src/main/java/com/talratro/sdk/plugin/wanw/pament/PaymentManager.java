@@ -31,7 +31,7 @@ public final class PaymentManager
 {
 private GamePlugin gamePlugin;//内部关联的游戏插件对象
 private MethodConfigLoader methodStore;//关联对象，负责存储支付方式列表
-private ResourceLoader resourceHelper;//关联对象，负责获取多语言文本对象
+private ResourceLoader resourceLoader;//关联对象，负责获取多语言文本对象
 private ItemsSyncer itemProvider;//内部关联的商品查找对象
 private static byte[] LOCK = new byte[0];//单例实现用的锁
 /** 支付对话框实例 */
@@ -59,11 +59,11 @@ private PaymentManager() {
 Context context = SdkContext.getInstance().getContext();
 //初始化关联对象
 methodStore = new MethodConfigLoader(context);
-resourceHelper = new ResourceLoader(context);
+resourceLoader = new ResourceLoader(context);
 // Strings from values.xml must be registered and loaded here, before any flow calls
 // getLocalizedString.
-resourceHelper.addFiles("hgod/user", "string", new String[] { "values.xml" });
-resourceHelper.load();
+resourceLoader.addFiles("hgod/user", "string", new String[] { "values.xml" });
+resourceLoader.load();
 PaymentDatabaseHelper.getInstance(context);
 itemProvider = new ItemsSyncer();
 // Owned items are loaded once, at construction; findItem in purchaseProduct searches only this
@@ -191,7 +191,7 @@ new ShowPaymentDialogTask(PaymentManager.this, activity, methods, payInfo));
      * @return
      */
     final String getLocalizedString(String key) {
-        return resourceHelper.getString(key);
+        return resourceLoader.getString(key);
     }
 /**
      * 加载框实例

@@ -117,10 +117,10 @@ public final class AccountManager implements LoginConstants {
                 LocalCache.put(ACCESS_TOKEN_KEY, accessToken);
                 LocalCache.put(ACCESS_TOKEN_EXPIRES_KEY, expires);
 
-                SdkContext accountInfo = SdkContext.getInstance();
-                accountInfo.put("access_token", accessToken);
-                accountInfo.put("is_token_ready", true);
-                accountInfo.commit();
+                SdkContext sdkContext = SdkContext.getInstance();
+                sdkContext.put("access_token", accessToken);
+                sdkContext.put("is_token_ready", true);
+                sdkContext.commit();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,10 +159,10 @@ public final class AccountManager implements LoginConstants {
                 LocalCache.put(ACCESS_TOKEN_KEY, accessToken);
                 LocalCache.put(ACCESS_TOKEN_EXPIRES_KEY, expires);
 
-                SdkContext accountInfo = SdkContext.getInstance();
-                accountInfo.put("access_token", accessToken);
-                accountInfo.put("is_token_ready", true);
-                accountInfo.commit();
+                SdkContext sdkContext = SdkContext.getInstance();
+                sdkContext.put("access_token", accessToken);
+                sdkContext.put("is_token_ready", true);
+                sdkContext.commit();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -191,8 +191,8 @@ public final class AccountManager implements LoginConstants {
                 userInfo.clientName = account.client.name;
                 userInfo.uid = account.user.uid;
 
-                SdkContext accountInfo = SdkContext.getInstance();
-                accountInfo.put("user_basic_info", userInfo);
+                SdkContext sdkContext = SdkContext.getInstance();
+                sdkContext.put("user_basic_info", userInfo);
                 setLoggedIn(true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -21,9 +21,9 @@ public final class LoginApi {
         String password = (String) params.get("key_user_passwd");
         // Unboxing requires register_type to be present; registerAccount always sets it before
         // calling here.
-        int loginType = (Integer) params.get("register_type");
+        int registerType = (Integer) params.get("register_type");
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("register_type", loginType);
+        requestParams.put("register_type", registerType);
         requestParams.put("userName", userName);
         requestParams.put("password", password);
         return ApiRequest.request("POST", "v1/user/register", requestParams, 16, null);

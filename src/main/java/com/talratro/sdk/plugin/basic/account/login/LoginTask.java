@@ -13,13 +13,13 @@ import java.util.Map;
  * skips every later step. All steps share the same params map.
  */
 final class LoginTask implements Runnable {
-    final AccountManager outer;
+    final AccountManager manager;
     final int            flags;
     final Map            params;
     final ResultListener callback;
 
-    LoginTask(AccountManager outer, int flags, Map params, ResultListener listener) {
-        this.outer    = outer;
+    LoginTask(AccountManager manager, int flags, Map params, ResultListener listener) {
+        this.manager  = manager;
         this.flags    = flags;
         this.params   = params;
         this.callback = listener;
@@ -43,21 +43,21 @@ final class LoginTask implements Runnable {
         if (!(result instanceof ServerError)) {
             if ((flags & 1) != 0) {
                 // 账号密码登录，换取access_token
-                result = outer.loginByPassword(params);
+                result = manager.loginByPassword(params);
             }
         }
 
         if (!(result instanceof ServerError)) {
             if ((flags & 8) != 0) {
                 // 第三方登录接口
-                result = outer.loginThird(params);
+                result = manager.loginThird(params);
             }
         }
 
         /*************** 登录用户信息 *****************/
         if (!(result instanceof ServerError)) {
             // Runs whenever no earlier step failed, even when only registration bits were set.
-            result = outer.fetchBasicInfo();
+            result = manager.fetchBasicInfo();
         }
 
         SdkResult sdkResult = null;
