@@ -155,7 +155,7 @@ public class Hgod {
 				onCallBackUser(new Result(0));
 				hasCooperCB=true;
 			}
-			HgodFrame.onCreate((Activity) context);
+			HgodFrame.onCreate(context);
 		}
 	}
 
@@ -228,9 +228,8 @@ public class Hgod {
 	}
 
 	static AbstractCooperate getAbstractCooperateManager() {
-		// The cast picks the Context overload. The plugin is looked up by the current platform
-		// type on every call.
-		return (AbstractCooperate) PluginManager.getInstance((Context) null).getPlugin(
+		// The plugin is looked up by the current platform type on every call.
+		return (AbstractCooperate) PluginManager.getInstance(null).getPlugin(
 				getPlatformType());
 	}
 	
@@ -255,7 +254,7 @@ public class Hgod {
 				case 1:
 					HgodFrame.onLoginListener();
 					// 登陆成功创建数据眼账号
-					UserInfo userInfo = (UserInfo) (SdkContext.getInstance().getUserInfo());
+					UserInfo userInfo = SdkContext.getInstance().getUserInfo();
 					DataEyeProxy.login(userInfo.openid);
 					break;
 				default:
@@ -305,7 +304,7 @@ public class Hgod {
 	 * @return UserListener
 	 */
 	private static UserListener getUserListener() {
-		return (UserListener) SdkContext.getInstance().getUserListener();
+		return SdkContext.getInstance().getUserListener();
 	}
 
 	/**

@@ -75,7 +75,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     public void onLoginByThird(Map<String, Object> params) {
         try {
             LoginResultHandler lrh = new LoginResultHandler(this);
-            PaymentModelInterface basicService = (PaymentModelInterface) PluginManager.getInstance((Context) null).getPlugin(
+            PaymentModelInterface basicService = (PaymentModelInterface) PluginManager.getInstance(null).getPlugin(
                     ServiceConstants.SERVICE_NAME);
             basicService.loginByThird(params, new LoginByThirdHandler(this, basicService, lrh, params));
         }catch (Exception e){
@@ -93,7 +93,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
      */
     final void onLoginCallBackSuccess(){
         OrderRecorder.flush();
-        UserListener userListener = (UserListener) SdkContext.getInstance().getUserListener();
+        UserListener userListener = SdkContext.getInstance().getUserListener();
         if(userListener != null) {
             Result result = new Result();
             result.code = 1;

@@ -37,7 +37,7 @@ final class ChargeOrderCallback implements RequestCallback
 	@Override
 	public final void onFailure(ServerError error)
 	{
-		PluginListener l = (PluginListener) SdkContext.getInstance().getPluginListener();
+		PluginListener l = SdkContext.getInstance().getPluginListener();
 
 		if (l != null)
 		{

@@ -42,8 +42,6 @@ final class LoginByThirdHandler implements ResultListener {
 			if(info != null && info instanceof ServerError)
 			{
 				ServerError err = (ServerError) info;
-
-				GlobalConfig.isEnabled();
 				cooperate.makeToast(String.valueOf(err));
 			}
 			Activity activity = SdkContext.getInstance().getActivity();

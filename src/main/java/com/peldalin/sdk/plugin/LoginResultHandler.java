@@ -1,6 +1,5 @@
 package com.peldalin.sdk.plugin;
 
-import com.peldalin.sdk.lib.config.GlobalConfig;
 import com.peldalin.sdk.lib.internal.ServerError;
 
 /**
@@ -25,7 +24,6 @@ final class LoginResultHandler implements ResultListener
 		}
 		else
 		{
-			GlobalConfig.isEnabled();
 			Object info = param.getData();
 			if (info != null && info instanceof ServerError)
 			{

@@ -21,7 +21,7 @@ final class PluginResultTask implements Runnable {
 	@Override
 	public final void run()
 	{
-		PluginListener l = (PluginListener) SdkContext.getInstance().getPluginListener();
+		PluginListener l = SdkContext.getInstance().getPluginListener();
 
 		if (l != null)
 		{

@@ -21,7 +21,7 @@ final class UserCallbackTask implements Runnable {
 	public  final void run() {
 
 		UserListener userListener =
-				(UserListener) SdkContext.getInstance().getUserListener();
+				SdkContext.getInstance().getUserListener();
 
 		if(userListener != null){
 			Result result = new Result();

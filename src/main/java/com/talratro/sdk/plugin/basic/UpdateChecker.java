@@ -69,13 +69,10 @@ public final class UpdateChecker {
             android.util.Log.e(TAG, "network no available, checking is aborted");
             return;
         }
-        // Final copies so the anonymous callback below can read them.
-        final String game_version = gameVersion;
-        final String sdk_version = sdkVersion;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("package_name", context.getPackageName());
-        params.put("game_version", game_version);
-        params.put("sdk_version", sdk_version);
+        params.put("game_version", gameVersion);
+        params.put("sdk_version", sdkVersion);
         params.put("channel_id", SdkContext.getInstance().getChannelId());
         params.put("client_id", SdkContext.getInstance().getClientId());
         params.put("sign", MetaDataReader.getSign(context));
@@ -86,10 +83,10 @@ public final class UpdateChecker {
                 // telling the caller.
                 if (result instanceof UpdateInfo) {
                     UpdateInfo info = (UpdateInfo) result;
-                    boolean gameUpToDate = isVersionAtLeast(game_version, info.game_version);
+                    boolean gameUpToDate = isVersionAtLeast(gameVersion, info.game_version);
                     boolean sdkUpToDate = true;
                     if (gameUpToDate) {
-                        sdkUpToDate = isVersionAtLeast(sdk_version, info.sdk_version);
+                        sdkUpToDate = isVersionAtLeast(sdkVersion, info.sdk_version);
                     }
                     if (!gameUpToDate || !sdkUpToDate) {
                         if (info.is_force) {

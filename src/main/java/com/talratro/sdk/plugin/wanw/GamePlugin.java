@@ -1,7 +1,6 @@
 package com.talratro.sdk.plugin.wanw;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.talratro.sdk.plugin.wanw.pament.PaymentManager;
 import com.peldalin.sdk.plugin.AbstractCooperate;
@@ -60,7 +59,7 @@ public class GamePlugin extends AbstractCooperate
     {
         try
         {
-            PluginManager.getInstance((Context) null).getPlugin("pay_cu_ol");
+            PluginManager.getInstance(null).getPlugin("pay_cu_ol");
             new LoginResultHandler(this);
         }
         catch(Exception exception)
@@ -72,7 +71,7 @@ public class GamePlugin extends AbstractCooperate
     @Override
     public void onShowChargeView(Activity activity, Map<String, String> params, Order order)
     {
-        PaymentManager.getInstance().setCooperate((AbstractCooperate) instance);
+        PaymentManager.getInstance().setCooperate(instance);
         PaymentManager.getInstance().startPayment(activity, params);
     }
 

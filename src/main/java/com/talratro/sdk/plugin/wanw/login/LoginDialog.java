@@ -559,7 +559,7 @@ public class LoginDialog extends Dialog implements android.view.View.OnClickList
 	}
 
 	private static PaymentModelInterface getModelService() {
-		return (PaymentModelInterface) PluginManager.getInstance((Context) null).getPlugin(
+		return (PaymentModelInterface) PluginManager.getInstance(null).getPlugin(
 				"basic_service");
 	}
 

@@ -42,7 +42,7 @@ public final class LoginManager
             try
             {
                 s = cipher.decrypt(s);
-                user = (UserBean)(new Gson()).fromJson(s, com.talratro.sdk.plugin.wanw.login.LoginManager.UserBean.class);
+                user = new Gson().fromJson(s, UserBean.class);
             }
             catch(Exception exception)
             {
@@ -63,7 +63,7 @@ public final class LoginManager
             try
             {
                 s = cipher.decrypt(s);
-                user = (UserBean)(new Gson()).fromJson(s, com.talratro.sdk.plugin.wanw.login.LoginManager.UserBean.class);
+                user = new Gson().fromJson(s, UserBean.class);
             }
             catch(Exception exception)
             {

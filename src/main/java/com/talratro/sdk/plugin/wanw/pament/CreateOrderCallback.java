@@ -1,7 +1,6 @@
 package com.talratro.sdk.plugin.wanw.pament;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.talratro.sdk.plugin.wanw.bean.ProductInfo;
 import com.google.gson.Gson;
@@ -46,7 +45,7 @@ Order order = (Order)result;
 params.put("key_order_server_id", String.valueOf(order.order_sn));
 params.put("key_order_ext", new Gson().toJson(order.ext));
 manager.dismissLoading();
-AbstractPaymentPlugin paymentPlugin = (AbstractPaymentPlugin)PluginManager.getInstance((Context) null).getPlugin(method.pluginName);
+AbstractPaymentPlugin paymentPlugin = (AbstractPaymentPlugin)PluginManager.getInstance(null).getPlugin(method.pluginName);
 // The plugin receives orderInfo; keys from params overwrite any matching keys already in it.
 extraParams.putAll(params);
 paymentPlugin.onPay(activity, extraParams, listener);

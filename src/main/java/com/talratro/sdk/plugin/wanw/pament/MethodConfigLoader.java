@@ -172,7 +172,7 @@ final class MethodConfigLoader {
 
 				final String priority = attributes.getValue("priority");
 				// An absent or empty priority keeps the default priority.
-				if (!TextUtils.isEmpty((CharSequence) priority)) {
+				if (!TextUtils.isEmpty(priority)) {
 					paymentInfo.priority = Integer.valueOf(priority);
 				}
 
@@ -182,22 +182,22 @@ final class MethodConfigLoader {
 				}
 
 				final String limitDay = attributes.getValue("limitDay");
-				if (!TextUtils.isEmpty((CharSequence) limitDay)) {
+				if (!TextUtils.isEmpty(limitDay)) {
 					paymentInfo.limitDay = Float.valueOf(limitDay);
 				}
 
 				final String limitMonth = attributes.getValue("limitMonth");
-				if (!TextUtils.isEmpty((CharSequence) limitMonth)) {
+				if (!TextUtils.isEmpty(limitMonth)) {
 					paymentInfo.limitMonth = Float.valueOf(limitMonth);
 				}
 
 				final String testLimitDay = attributes.getValue("testLimitDay");
-				if (!TextUtils.isEmpty((CharSequence) testLimitDay)) {
+				if (!TextUtils.isEmpty(testLimitDay)) {
 					paymentInfo.testLimitDay = Float.valueOf(testLimitDay);
 				}
 
 				final String testLimitMonth = attributes.getValue("testLimitMonth");
-				if (!TextUtils.isEmpty((CharSequence) testLimitMonth)) {
+				if (!TextUtils.isEmpty(testLimitMonth)) {
 					paymentInfo.testLimitMonth = Float.valueOf(testLimitMonth);
 				}
 

@@ -101,7 +101,7 @@ public final class MethodsSyncer {
 				.getPaymentMethods()) {
 			try {
 				final AbstractPaymentPlugin paymentPlugin = (AbstractPaymentPlugin) PluginManager
-						.getInstance((Context) null).getPlugin(productInfo.pluginName);
+						.getInstance(null).getPlugin(productInfo.pluginName);
 				if (productInfo.enabled && paymentPlugin.isEnabled()) {
 					Log.i(MethodsSyncer.TAG, "enabled method ["
 							+ productInfo.pluginName + "] priority "
@@ -137,8 +137,8 @@ public final class MethodsSyncer {
 	 */
 	static void applyPriorityConfig() {
 		final String cache = loadCache();
-		if (!TextUtils.isEmpty((CharSequence) cache)) {
-			final List<PayConfig> list = (List<PayConfig>) new Gson().fromJson(
+		if (!TextUtils.isEmpty(cache)) {
+			final List<PayConfig> list = new Gson().fromJson(
 					cache, new PayListType().getType());
 			if (list != null && list.size() != 0) {
 				final ArrayList<ProductInfo> prioritized = new ArrayList<ProductInfo>();

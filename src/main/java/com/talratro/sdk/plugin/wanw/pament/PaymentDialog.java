@@ -219,7 +219,7 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 			setBackgroundCompat(tv, getDrawableRes("tv_background.png"));
 			linear.addView(tv, new LinearLayout.LayoutParams(toPx(75), toPx(31)));
 			// userInfo must be non-null here, because it is dereferenced without a check.
-			UserInfo userInfo=(UserInfo) SdkContext.getInstance().getUserInfo();
+			UserInfo userInfo=SdkContext.getInstance().getUserInfo();
 			tv = new TextView(context);
 			tv.setTextColor(Color.BLACK);
 			tv.setPadding(toPx(5), 0, 0, 0);
@@ -285,7 +285,7 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 		linearParams.setMargins(toPx(25), toPx(24), 0, 0);
 		linear.addView(textView, linearParams);
 		
-		UserInfo userInfo=(UserInfo) SdkContext.getInstance().getUserInfo();
+		UserInfo userInfo=SdkContext.getInstance().getUserInfo();
 		textView = new TextView(context);
 		textView.setTextColor(Color.BLACK);
 		textView.setText(getStringRes("payment_dialog_game_name") + "：" + userInfo.clientName);

@@ -89,7 +89,7 @@ itemProvider.loadOwnedItems();
  */
 public final void startPayment(Activity activity, final Map<String, String> payInfo)
 {
-String price = (String)payInfo.get("price");
+String price = payInfo.get("price");
 //如果商品数据中价格为空，报错处理
 if (TextUtils.isEmpty(price)) {
 Log.e(TAG, getLocalizedString("payment_dialog_order_price_err"));
@@ -152,7 +152,7 @@ new ShowPaymentDialogTask(PaymentManager.this, activity, methods, payInfo));
         } else {
             // 直接使用插件支付
             AbstractPaymentPlugin plugin = (AbstractPaymentPlugin) PluginManager
-                    .getInstance((Context) null).getPlugin(methodInfo.pluginName);
+                    .getInstance(null).getPlugin(methodInfo.pluginName);
             orderInfo.putAll(payInfo);
             plugin.onPay(activity, orderInfo, listener);
         }
@@ -213,7 +213,7 @@ new ShowPaymentDialogTask(PaymentManager.this, activity, methods, payInfo));
  */
 private static AbstractCooperate getCooperate() {
       return (AbstractCooperate) PluginManager
-              .getInstance((Context) null).getPlugin(
+              .getInstance(null).getPlugin(
                       SdkContext.getInstance().getPlatformType());
   }
 /**

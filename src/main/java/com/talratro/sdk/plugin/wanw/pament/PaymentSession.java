@@ -1,7 +1,6 @@
 package com.talratro.sdk.plugin.wanw.pament;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.talratro.sdk.plugin.wanw.GamePlugin;
 import com.talratro.sdk.plugin.wanw.bean.ProductInfo;
@@ -59,7 +58,7 @@ public PaymentSession(Activity activity, ProductInfo payMethod, GamePlugin gameP
   this.extraParams = extraParams;
   this.extraInfo = extraInfo;
   //根据本次要使用的支付方式查询支付插件
-  this.paymentPlugin = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin(payMethod.pluginName);
+  this.paymentPlugin = (AbstractPaymentPlugin) PluginManager.getInstance(null).getPlugin(payMethod.pluginName);
 }
 
 /**

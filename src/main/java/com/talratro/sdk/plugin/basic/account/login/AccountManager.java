@@ -1,6 +1,5 @@
 package com.talratro.sdk.plugin.basic.account.login;
 
-import android.content.Context;
 
 import com.talratro.sdk.plugin.basic.bean.Account;
 import com.peldalin.sdk.lib.internal.ApiRequest;
@@ -104,8 +103,7 @@ public final class AccountManager implements LoginConstants {
      * only logged and the raw response is still returned.
      */
     final Object loginThird(Map<String, Object> params) {
-        Map<String, Object> requestParams = params;
-        Object res = ApiRequest.request("POST", "v1/user/third_login", requestParams, 0, null);
+        Object res = ApiRequest.request("POST", "v1/user/third_login", params, 0, null);
         if (isSuccess(res)) {
             try {
                 JSONObject json = new JSONObject(String.valueOf(res));
@@ -147,8 +145,7 @@ public final class AccountManager implements LoginConstants {
      * 账号密码登陆接口
      */
     final Object loginByPassword(Map<String, Object> params) {
-        Map<String, Object> requestParams = params;
-        Object res = LoginApi.loginWithPassword(requestParams);
+        Object res = LoginApi.loginWithPassword(params);
         if (isSuccess(res)) {
             try {
                 JSONObject json = new JSONObject(String.valueOf(res));
@@ -212,7 +209,7 @@ public final class AccountManager implements LoginConstants {
         params.put("openid", SdkContext.getInstance().getOpenId());
         params.put("nickname", "_nickName");
         if (mapParams != null) params.putAll(mapParams);
-        AbstractCooperate cooperate = (AbstractCooperate) PluginManager.getInstance((Context) null).getPlugin(SdkContext.getInstance().getPlatformType());
+        AbstractCooperate cooperate = (AbstractCooperate) PluginManager.getInstance(null).getPlugin(SdkContext.getInstance().getPlatformType());
         cooperate.onLoginByThird(params);
     }
 }

@@ -1,6 +1,5 @@
 package com.talratro.sdk.plugin.wanw.pament.filter;
 
-import android.content.Context;
 
 import com.talratro.sdk.plugin.wanw.bean.ProductInfo;
 import com.peldalin.sdk.plugin.PluginManager;
@@ -25,7 +24,7 @@ public final class PluginInitFilter extends PaymentFilter {
         try {
             // A null plugin, failed cast or thrown lookup all leave result false, so inner still
             // decides.
-            AbstractPaymentPlugin aPlugin = (AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin(bean.pluginName);
+            AbstractPaymentPlugin aPlugin = (AbstractPaymentPlugin) PluginManager.getInstance(null).getPlugin(bean.pluginName);
             if (!aPlugin.isInitialized()) {
                 result = true;
             }

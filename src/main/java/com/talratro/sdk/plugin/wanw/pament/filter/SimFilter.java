@@ -25,20 +25,19 @@ public final class SimFilter extends PaymentFilter {
         int[] supportedSimTypes = getBean().parseSupportedSimTypes();
         // A null list disables the check, so the filter passes rather than blocking.
         if (supportedSimTypes != null) {
-            int length;
+            int index;
             int i = 0;
-            int[] supported = supportedSimTypes;
-            int count = supported.length;
+            int count = supportedSimTypes.length;
             while (true) {
-                length = i;
+                index = i;
                 // Running past the end without a match blocks, so an empty list always blocks.
-                if (length >= count) {
+                if (index >= count) {
                     result = true;
                     break;
-                } else if (supported[length] == simType) {
+                } else if (supportedSimTypes[index] == simType) {
                     break;
                 } else {
-                    i = length + 1;
+                    i = index + 1;
                 }
             }
         } else if (GlobalConfig.debugMode) {
@@ -58,19 +57,18 @@ public final class SimFilter extends PaymentFilter {
         int[] supportedSimTypes = getBean().parseSupportedSimTypes();
         boolean result = false;
         if (supportedSimTypes != null) {
-            int length;
+            int index;
             int i = 0;
-            int[] supported = supportedSimTypes;
-            int count = supported.length;
+            int count = supportedSimTypes.length;
             while (true) {
-                length = i;
-                if (length >= count) {
+                index = i;
+                if (index >= count) {
                     result = true;
                     break;
-                } else if (simType == supported[length]) {
+                } else if (simType == supportedSimTypes[index]) {
                     break;
                 } else {
-                    i = length + 1;
+                    i = index + 1;
                 }
             }
         } else if (GlobalConfig.debugMode) {
