@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 import android.util.Log;
 
 import com.peldalin.sdk.lib.config.GlobalConfig;
@@ -89,10 +90,9 @@ public class Hgod {
 
 	static Handler sApiHandler;
 	static{
-		// A single background thread at priority 10 (Process.THREAD_PRIORITY_BACKGROUND) runs
-		// every posted API call one at a time, in post order. So work posted after init waits
-		// until init's runnable has finished.
-		HandlerThread t=new HandlerThread("api_call_thread",10);
+		// A single background thread runs every posted API call one at a time, in post order. So
+		// work posted after init waits until init's runnable has finished.
+		HandlerThread t=new HandlerThread("api_call_thread",Process.THREAD_PRIORITY_BACKGROUND);
 		t.start();
 		sApiHandler=new Handler(t.getLooper());
 	}

@@ -86,8 +86,8 @@ public class HgodSplashActivity extends Activity {
 
 	private void doStart() {
 		mAnimator = new ViewAnimator(this);
-		// -1 is MATCH_PARENT in both directions.
-		setContentView(mAnimator, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(mAnimator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		mAnimator.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
 		mAnimator.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));

@@ -15,6 +15,7 @@ import com.peldalin.sdk.lib.widget.LoadingDialog;
 import com.peldalin.sdk.plugin.bean.AccessTokenInfo;
 import com.peldalin.sdk.plugin.bean.Order;
 import com.peldalin.sdk.plugin.interfaces.modelinterface.PaymentModelInterface;
+import com.peldalin.sdk.reslut.PayResultCode;
 import com.peldalin.sdk.reslut.Result;
 import com.peldalin.sdk.reslut.UserListener;
 import com.peldalin.sdk.reslut.UserRoleInfoBean;
@@ -227,7 +228,7 @@ public abstract class AbstractCooperate extends PluginBase implements CooperateD
     public void onChargeCallBack(Result result)
     {
         // Codes 1 and 0 both count as success here. Any other code is passed on unchanged.
-        if(result.code == 1 || result.code == 0)
+        if(result.code == PayResultCode.CHARGE_SUCC || result.code == 0)
         {
             result.product_id = chargeParams.get("name");
             result.pay_money = chargeParams.get("price");

@@ -6,8 +6,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,8 +21,8 @@ import com.peldalin.sdk.lib.log.MetaDataReader;
  * dismiss the dialog.
  */
 public class PayConfirmDialog extends Dialog implements View.OnClickListener {
-	private final int noButtonId;
-	private final int yesButtonId;
+	private final int noButtonId = 89546755;
+	private final int yesButtonId = 89546756;
 	private Context context;
 	private ResourceLoader resources;
 	private TextView tipView;
@@ -29,96 +30,93 @@ public class PayConfirmDialog extends Dialog implements View.OnClickListener {
 	public PayConfirmDialog(final Context context, final ResourceLoader resources) {
 		super(context,
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-		this.noButtonId = 89546755;
-		this.yesButtonId = 89546756;
 		this.context = context;
 		this.resources = resources;
 		final RelativeLayout relativeLayout = new RelativeLayout(context);
-		this.setContentView((View) relativeLayout,
-				(ViewGroup.LayoutParams) new RelativeLayout.LayoutParams(-1,
-						-1));
+		this.setContentView(relativeLayout,
+				new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+						LayoutParams.MATCH_PARENT));
 		final RelativeLayout dialogLayout = new RelativeLayout(context);
 		final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				this.dipToPx(410), -2);
-		// 13 is RelativeLayout.CENTER_IN_PARENT, so the 410dp box sits at the screen centre.
-		layoutParams.addRule(13);
-		relativeLayout.addView((View) dialogLayout, (ViewGroup.LayoutParams) layoutParams);
+				this.dipToPx(410), LayoutParams.WRAP_CONTENT);
+		// The 410dp box sits at the screen centre.
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		relativeLayout.addView(dialogLayout, layoutParams);
 		setupLayout(dialogLayout);
 	}
 
 	private void setupLayout(
 			final RelativeLayout relativeLayout) {
 		final Context context = this.context;
-		setBackground((View) relativeLayout,
+		setBackground(relativeLayout,
 				this.resources.getDrawable("alert_background.9.png"));
-		final TextView tipText;
-		this.tipView = (tipText = new TextView(context));
+		final TextView tipText = new TextView(context);
+		this.tipView = tipText;
 		tipText.setTextColor(Color.BLACK);
 		tipText.setTextSize(18.0f);
-		tipText.setText((CharSequence) this.getLocalizedString("pay_dialog_back_tip"));
+		tipText.setText(this.getLocalizedString("pay_dialog_back_tip"));
 		final RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		tipParams.addRule(14);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		tipParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tipParams.topMargin = this.dipToPx(28);
-		relativeLayout.addView((View) tipText, (ViewGroup.LayoutParams) tipParams);
+		relativeLayout.addView(tipText, tipParams);
 		final View horizontalDivider = new View(context);
 		// The view ids are referenced by the addRule calls below, so they must stay in step.
 		horizontalDivider.setId(89546753);
 		horizontalDivider.setBackgroundColor(Color.GRAY);
 		final RelativeLayout.LayoutParams horizontalDividerParams = new RelativeLayout.LayoutParams(
-				-1, 1);
+				LayoutParams.MATCH_PARENT, 1);
 		horizontalDividerParams.setMargins(0, this.dipToPx(90), 0, 0);
-		relativeLayout.addView(horizontalDivider, (ViewGroup.LayoutParams) horizontalDividerParams);
+		relativeLayout.addView(horizontalDivider, horizontalDividerParams);
 		final View verticalDivider = new View(context);
 		verticalDivider.setId(89546754);
 		verticalDivider.setBackgroundColor(Color.GRAY);
 		final RelativeLayout.LayoutParams verticalDividerParams = new RelativeLayout.LayoutParams(
 				1, this.dipToPx(64));
-		verticalDividerParams.addRule(14);
-		// 6 is ALIGN_TOP: the vertical divider starts at the horizontal divider and runs 64dp down
-		// between the buttons.
-		verticalDividerParams.addRule(6, 89546753);
-		relativeLayout.addView(verticalDivider, (ViewGroup.LayoutParams) verticalDividerParams);
-		final Button noButton;
-		setBackground((View) (noButton = new Button(context)), (Drawable) null);
-		noButton.setId(89546755);
-		noButton.setOnClickListener((View.OnClickListener) this);
-		noButton.setGravity(17);
-		noButton.setText((CharSequence) this.getLocalizedString("pay_no"));
-		// -16776961 is 0xFF0000FF, opaque blue.
-		noButton.setTextColor(-16776961);
+		verticalDividerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		// The vertical divider starts at the horizontal divider and runs 64dp down between the
+		// buttons.
+		verticalDividerParams.addRule(RelativeLayout.ALIGN_TOP, 89546753);
+		relativeLayout.addView(verticalDivider, verticalDividerParams);
+		final Button noButton = new Button(context);
+		setBackground(noButton, null);
+		noButton.setId(noButtonId);
+		noButton.setOnClickListener(this);
+		noButton.setGravity(Gravity.CENTER);
+		noButton.setText(this.getLocalizedString("pay_no"));
+		noButton.setTextColor(Color.BLUE);
 		noButton.setTextSize(18.0f);
 		noButton.setPadding(0, 0, 0, 0);
 		final RelativeLayout.LayoutParams noButtonParams = new RelativeLayout.LayoutParams(
-				-1, -1);
-		noButtonParams.addRule(6, 89546753);
-		// 7 (ALIGN_RIGHT) and 8 (ALIGN_BOTTOM) against the vertical divider put "no" in the left
-		// half below the line.
-		noButtonParams.addRule(7, 89546754);
-		noButtonParams.addRule(8, 89546754);
-		relativeLayout.addView((View) noButton, (ViewGroup.LayoutParams) noButtonParams);
-		final Button yesButton;
-		setBackground((View) (yesButton = new Button(context)), (Drawable) null);
-		yesButton.setId(89546756);
-		yesButton.setOnClickListener((View.OnClickListener) this);
-		yesButton.setGravity(17);
-		yesButton.setText((CharSequence) this.getLocalizedString("pay_yes"));
-		yesButton.setTextColor(-16776961);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		noButtonParams.addRule(RelativeLayout.ALIGN_TOP, 89546753);
+		// Aligned right and bottom with the vertical divider, "no" takes the left half below the
+		// line.
+		noButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 89546754);
+		noButtonParams.addRule(RelativeLayout.ALIGN_BOTTOM, 89546754);
+		relativeLayout.addView(noButton, noButtonParams);
+		final Button yesButton = new Button(context);
+		setBackground(yesButton, null);
+		yesButton.setId(yesButtonId);
+		yesButton.setOnClickListener(this);
+		yesButton.setGravity(Gravity.CENTER);
+		yesButton.setText(this.getLocalizedString("pay_yes"));
+		yesButton.setTextColor(Color.BLUE);
 		yesButton.setTextSize(18.0f);
 		yesButton.setPadding(0, 0, 0, 0);
 		final RelativeLayout.LayoutParams yesButtonParams = new RelativeLayout.LayoutParams(
-				-1, -1);
-		yesButtonParams.addRule(6, 89546753);
-		// 5 is ALIGN_LEFT, which puts "yes" in the right half.
-		yesButtonParams.addRule(5, 89546754);
-		yesButtonParams.addRule(8, 89546754);
-		relativeLayout.addView((View) yesButton, (ViewGroup.LayoutParams) yesButtonParams);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		yesButtonParams.addRule(RelativeLayout.ALIGN_TOP, 89546753);
+		// Aligned left with the vertical divider, "yes" takes the right half.
+		yesButtonParams.addRule(RelativeLayout.ALIGN_LEFT, 89546754);
+		yesButtonParams.addRule(RelativeLayout.ALIGN_BOTTOM, 89546754);
+		relativeLayout.addView(yesButton, yesButtonParams);
 	}
 
 	@SuppressLint({ "NewApi" })
 	private static void setBackground(final View view, final Drawable backgroundDrawable) {
 		// View.setBackground exists only from API 16, so older devices use the deprecated setter.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(backgroundDrawable);
 		} else {
 			view.setBackground(backgroundDrawable);
@@ -142,7 +140,7 @@ public class PayConfirmDialog extends Dialog implements View.OnClickListener {
 		// Dismisses first, so the dialog is closed before onConfirm runs.
 		this.dismiss();
 		switch (view.getId()) {
-		case 89546756:
+		case yesButtonId:
 			this.onConfirm();
 			break;
 		default:

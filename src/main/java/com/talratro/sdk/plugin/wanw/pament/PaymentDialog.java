@@ -19,6 +19,7 @@ import com.talratro.sdk.plugin.wanw.login.LoginButton;
 import com.peldalin.sdk.lib.internal.ResourceLoader;
 import com.peldalin.sdk.lib.internal.SdkContext;
 import com.peldalin.sdk.lib.log.MetaDataReader;
+import com.peldalin.sdk.reslut.PayResultCode;
 import com.peldalin.sdk.reslut.Result;
 import com.peldalin.sdk.reslut.UserInfo;
 
@@ -158,7 +159,7 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 		contentLayout.removeAllViews();
 		
 		switch(status){
-		case 0:// Order info and channels
+		case stateOrder:// Order info and channels
 				buildOrderView(contentLayout);
 			break;
 			
@@ -397,7 +398,7 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 	 */
 	public final void onPaymentResult(Result result){
 		switch(result.code){
-		case 1:// Payment succeeded
+		case PayResultCode.CHARGE_SUCC:// Payment succeeded
 			succeeded = true;
 			statusText = getStringRes("payment_status_info_succeeded");
 			showState(stateSucceeded);
@@ -409,7 +410,7 @@ public class PaymentDialog extends Dialog implements android.view.View.OnClickLi
 			break;
 			
 		default:// Any other result shows the order again
-				showState(0);
+				showState(stateOrder);
 			break;
 		}
 	}

@@ -4,6 +4,7 @@ import com.peldalin.sdk.plugin.AbstractCooperate;
 import com.peldalin.sdk.plugin.OrderRecorder;
 import com.peldalin.sdk.plugin.ResultHandler;
 import com.peldalin.sdk.plugin.bean.Order;
+import com.peldalin.sdk.reslut.PayResultCode;
 import com.peldalin.sdk.reslut.Result;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public final void onHandleResult(Result result)
 // also sends orderParams to createOrderAbnormity. Every code is then forwarded to the listener.
 switch (result.code)
 {
-case 1:
+case PayResultCode.CHARGE_SUCC:
    PaymentDatabaseHelper.peekInstance().addPaidAmount(session.payMethod.methodId,
            Float.parseFloat(String.valueOf(session.orderParams.get("price"))));
    if (session.payMethod.needCreateOrderAfterPaid)
