@@ -15,9 +15,6 @@ import com.peldalin.sdk.plugin.interfaces.modelinterface.GameUiInterface;
 
 import java.util.Map;
 
-// Referenced classes of package com.talratro.sdk.plugin.cmsms:
-//            PayRunnable, LoginCallback, ExitCallback, MoreGamesRunnable
-
 public class CMPlugin extends AbstractPaymentPlugin
     implements OnAppInit, GameUiInterface
 {
@@ -75,7 +72,7 @@ public class CMPlugin extends AbstractPaymentPlugin
     public void onAppInit(Activity activity)
     {
         appInitialized = isEnabled();
-        Logger.info("CMPlugin", (new StringBuilder("onAppInit:")).append(appInitialized).toString());
+        Logger.info("CMPlugin", "onAppInit:" + appInitialized);
         if(appInitialized)
         {
             GameInterface.initializeApp(activity, MetaDataReader.getAppName(activity), SdkContext.getInstance().getConfig("com_name"), SdkContext.getInstance().getConfig("com_tel"), "0123456789012345", new LoginCallback(this));

@@ -13,9 +13,6 @@ import com.peldalin.sdk.reslut.Result;
 
 import java.util.Map;
 
-// Referenced classes of package com.talratro.sdk.plugin.wanw:
-//            LoginResultHandler, LoginRunnable
-
 public class GamePlugin extends AbstractCooperate
     implements PurchaseInterface
 {
@@ -84,7 +81,7 @@ public class GamePlugin extends AbstractCooperate
     @Override
     public AbstractCooperate.PayMethod getPayMethod()
     {
-        return new AbstractCooperate.PayMethod(0x0, "");
+        return new AbstractCooperate.PayMethod(0, "");
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class LoginManager
     private LoginManager()
     {
         key = (new StringBuffer("a")).append("boygg").toString();
-        dataFile = (new StringBuilder()).append(GlobalConfig.STORAGE_DIR).append("who.data").toString();
+        dataFile = GlobalConfig.STORAGE_DIR + "who.data";
         cipher = new SecureStore(key);
         String s = FileUtils.readString(new File(dataFile));
         if(!TextUtils.isEmpty(s))
