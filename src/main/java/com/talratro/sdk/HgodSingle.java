@@ -180,21 +180,21 @@ public class HgodSingle extends Hgod {
      * operator is "cu" in any case.
      */
     public static boolean isCooperateChannel() {
-        boolean flag1 = false;
+        boolean otherChannel = false;
 
         String cooperateChannelName = SdkContext.getInstance().getPlatformType();
         if (!cooperateChannelName.equals("hgod")) {
-            flag1 = true;
+            otherChannel = true;
         }
 
-        boolean flag2 = false;
+        boolean unicomOperator = false;
 
         String operateName = SdkContext.getInstance().getOperateName();
-        if (!flag1 && operateName.equalsIgnoreCase("cu")) {
-            flag2 = true;
+        if (!otherChannel && operateName.equalsIgnoreCase("cu")) {
+            unicomOperator = true;
         }
 
-        return flag1 || flag2;
+        return otherChannel || unicomOperator;
     }
 
 

@@ -32,8 +32,8 @@ final class MethodConfigLoader {
 		this.handler = new ConfigHandler("hgod/payConfig.xml");
 	}
 
-	private ProductInfo getMethodById(final int i) {
-		return handler.getMethodsById().get(i);
+	private ProductInfo getMethodById(final int methodId) {
+		return handler.getMethodsById().get(methodId);
 	}
 
 	public final ArrayList<ProductInfo> getMethods() {
@@ -48,7 +48,7 @@ final class MethodConfigLoader {
 		 * Any failure, such as a missing asset, bad XML or a non-numeric methodId, priority or
 		 * limit, becomes a RuntimeException. So a loader never exists with a partial list.
 		 */
-		ConfigHandler(String str) {
+		ConfigHandler(String path) {
 			this.methodsById = new SparseArray<ProductInfo>();
 			this.methodList = new ArrayList<ProductInfo>();
 			try {
@@ -56,19 +56,19 @@ final class MethodConfigLoader {
 				final String configText;
 				final StringReader stringReader;
 				saxParser = SAXParserFactory.newInstance().newSAXParser();
-				configText = AssetReader.getInstance(context).readText(str);
+				configText = AssetReader.getInstance(context).readText(path);
 				stringReader = new StringReader(configText);
 				saxParser.parse(new InputSource(stringReader), this);
 				return;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			throw new RuntimeException(str + " can not be parsed");
+			throw new RuntimeException(path + " can not be parsed");
 		}
 
 		private String readConfigText(final Context context,
-				final String s) {
-			return AssetReader.getInstance(context).readText(s);
+				final String path) {
+			return AssetReader.getInstance(context).readText(path);
 		}
 
 		@Override

@@ -57,8 +57,8 @@ public final class MethodsSyncer {
 		this.paymentManager = PaymentManager.getInstance();
 	}
 
-	private static void saveCache(final String s) {
-		LocalCache.put(MethodsSyncer.CACHE_KEY, s);
+	private static void saveCache(final String json) {
+		LocalCache.put(MethodsSyncer.CACHE_KEY, json);
 	}
 
 	private static String loadCache() {
@@ -70,9 +70,9 @@ public final class MethodsSyncer {
 	 * for them. Throws if buildLocalPayList has not run yet.
 	 */
 	public static void requestPayList() {
-		final HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("payList", buildPayIdList());
-		ApiRequest.request("GET", "v1/order/get_pay_list", hashMap, 0, null,
+		final HashMap<String, String> params = new HashMap<String, String>();
+		params.put("payList", buildPayIdList());
+		ApiRequest.request("GET", "v1/order/get_pay_list", params, 0, null,
 				new PayListCallback());
 	}
 
@@ -82,9 +82,9 @@ public final class MethodsSyncer {
 	 */
 	private static String buildPayIdList() {
 		final StringBuffer sb = new StringBuffer();
-		for (int i = localPayMethods.size(), j = 0; j < i; ++j) {
-			sb.append(localPayMethods.get(j).methodId);
-			if (j != i - 1) {
+		for (int size = localPayMethods.size(), i = 0; i < size; ++i) {
+			sb.append(localPayMethods.get(i).methodId);
+			if (i != size - 1) {
 				sb.append("_");
 			}
 		}
